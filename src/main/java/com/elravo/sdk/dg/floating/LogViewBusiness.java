@@ -1,0 +1,547 @@
+package com.elravo.sdk.dg.floating;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elravo.baseutil.y;
+import com.elravo.common.ThreadManager;
+import com.elravo.logger.util.RunLog;
+import com.elravo.sdk.dg.adapter.LogAdapter;
+import com.elravo.sdk.dg.adapter.LogLevelAdapter;
+import com.elravo.sdk.dg.bean.LogBean;
+import com.elravo.sdk.dg.floating.core.FloatBusiness;
+import com.elravo.sdk.dg.floating.core.FloatController;
+import com.elravo.sdk.dg.util.KeyboardUtil;
+import com.elravo.sdk.util.F;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class LogViewBusiness extends FloatBusiness {
+
+    /**
+     * Order matters: the spinner adapter is filled from this array, and onItemSelected indexes
+     * back into it by position.
+     */
+    private static final LogLevel[] LOG_LEVEL_ARRAY = {
+        LogLevel.VERBOSE,
+        LogLevel.DEBUG,
+        LogLevel.INFO,
+        LogLevel.WARN,
+        LogLevel.ERROR
+    };
+
+    private static final String TAG = "LogShowActivity";
+
+    /**
+     * The %d is the process id and %s the tag filter. For pid 1234 and FILTER_CORE this gives:
+     * logcat | grep 1234 | grep "Noah-Core". FILTER_ALL leaves the quotes empty.
+     */
+    private static final String CMD_LOGCAT = "logcat | grep %d | grep \"%s\"";
+
+    private static final String FILTER_NOAH = "Noah-";
+    private static final String FILTER_CORE = "Noah-Core";
+    private static final String FILTER_INFO = "Noah-Ad";
+    private static final String FILTER_STAT = "Noah-Stat";
+    private static final String FILTER_ALL = "";
+
+    /**
+     * The spaces around each letter keep it from matching the same letter inside a word.
+     */
+    private static final String FILTER_V = " V ";
+    private static final String FILTER_D = " D ";
+    private static final String FILTER_I = " I ";
+    private static final String FILTER_W = " W ";
+    private static final String FILTER_E = " E ";
+
+    private RadioGroup mRGTagGroup;
+    private EditText mEtSearchKeyWord;
+
+    private int mCurrentPid = -1;
+    private String mCurrentCmd;
+    private String mCurrentFilletWord = FILTER_NOAH;
+    private String mCurrentLevel = "V";
+    private String mSearchWord = "";
+
+    private ExecCmdTask mExecCmdTask;
+    private LogAdapter mLogAdapter;
+
+    @Override
+    public void onCreate(ViewGroup contentView, final FloatController controller) {
+        Context context = contentView.getContext();
+        mCurrentPid = android.os.Process.myPid();
+
+        mEtSearchKeyWord = contentView.findViewById(F.a(context, "noah_etSearchKeyWord"));
+        // Read once so the adapter starts with whatever text the field already holds.
+        mSearchWord = mEtSearchKeyWord.getText().toString();
+        mEtSearchKeyWord.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    mSearchWord = v.getText().toString();
+                    mCurrentCmd = String.format(CMD_LOGCAT, mCurrentPid, mCurrentFilletWord);
+                    mLogAdapter.setSearchKeyWord(mSearchWord);
+
+                    resetExecCmd();
+
+                    // 隐藏软键盘
+                    KeyboardUtil.hideKeyboard(v.getContext(), v.getWindowToken());
+
+                    // Returning false leaves the IME's own handling of the action in place.
+                    return false;
+                }
+
+                return false;
+            }
+        });
+
+        mCurrentCmd = String.format(CMD_LOGCAT, mCurrentPid, mCurrentFilletWord);
+
+        final View titleView = contentView.findViewById(F.a(context, "noah_flTitleLayout"));
+        titleView.setBackgroundColor(0xff000000);
+        TextView titleTv = contentView.findViewById(F.a(context, "noah_tvTitle"));
+        titleTv.setText("Log Console");
+        titleTv.setTextColor(0xffffffff);
+        TextView startBtn = contentView.findViewById(F.a(context, "noah_tvLeft"));
+        startBtn.setTextColor(0xffffffff);
+        startBtn.setText("pause");
+        // Tag 0 means logs are streaming and the button offers "pause". Tag 1 means paused.
+        startBtn.setTag(0);
+        startBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TextView tvBtn = (TextView) v;
+                Object tag = v.getTag();
+                if (tag instanceof Integer) {
+                    int start = (Integer) tag;
+                    int pauseCode = 0;
+                    if (start == pauseCode) {
+                        tvBtn.setText("resume");
+                        tvBtn.setTag(1);
+                        // Pausing passes false, so rows already shown stay visible.
+                        destroyCmd(false);
+                    } else {
+                        tvBtn.setText("pause");
+                        tvBtn.setTag(0);
+                        execCmd();
+                    }
+
+                }
+            }
+        });
+        final TextView back = contentView.findViewById(F.a(context, "noah_viewBack"));
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 隐藏软键盘
+                KeyboardUtil.hideKeyboard(mEtSearchKeyWord.getContext(), mEtSearchKeyWord.getWindowToken());
+                controller.dismissFloatView();
+            }
+        });
+        back.setTextColor(0xffffffff);
+        TextView clearBtn = contentView.findViewById(F.a(context, "noah_tvRight"));
+        clearBtn.setText("clear");
+        clearBtn.setTextColor(0xffffffff);
+        clearBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Order matters. The reader is stopped first, then logcat -c empties the device
+                // buffer before a new reader starts, so cleared lines are not read again.
+                destroyCmd(true);
+                clearLog();
+                execCmd();
+            }
+        });
+        mRGTagGroup = contentView.findViewById(F.a(context, "noah_rgTagGroup"));
+        mRGTagGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == F.a(group.getContext(), "noah_rbNoah")) {
+                    mCurrentFilletWord = FILTER_NOAH;
+                } else if (checkedId == F.a(group.getContext(), "noah_rbCore")) {
+                    mCurrentFilletWord = FILTER_CORE;
+                } else if (checkedId == F.a(group.getContext(), "noah_rbStat")) {
+                    mCurrentFilletWord = FILTER_STAT;
+                } else if (checkedId == F.a(group.getContext(), "noah_rbInfo")) {
+                    mCurrentFilletWord = FILTER_INFO;
+                } else if (checkedId == F.a(group.getContext(), "noah_rbAll")) {
+                    mCurrentFilletWord = FILTER_ALL;
+                }
+
+                // ExecCmdTask reads mCurrentCmd only when it starts, so a new command needs a
+                // restarted task.
+                mCurrentCmd = String.format(CMD_LOGCAT, mCurrentPid, mCurrentFilletWord);
+                resetExecCmd();
+            }
+        });
+
+        Spinner spLevel = contentView.findViewById(F.a(context, "noah_spLevel"));
+        LogLevelAdapter levelAdapter = new LogLevelAdapter();
+        for (LogLevel level : LOG_LEVEL_ARRAY) {
+            levelAdapter.addItem(level.getLevel());
+        }
+        spLevel.setAdapter(levelAdapter);
+        spLevel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                TextView selectedItem = (TextView) view;
+                selectedItem.setTextColor(0xffffffff);
+                LogLevel logLevel = LOG_LEVEL_ARRAY[i];
+                // The reader thread checks mCurrentLevel on every line, so this also affects a
+                // task that is already running.
+                mCurrentLevel = logLevel.getFilter();
+                mCurrentCmd = String.format(CMD_LOGCAT, mCurrentPid, mCurrentFilletWord);
+                resetExecCmd();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+
+        ListView lvLog = contentView.findViewById(F.a(context, "noah_lvLog"));
+        mLogAdapter = new LogAdapter();
+        mLogAdapter.setSearchKeyWord(mSearchWord);
+        lvLog.setAdapter(mLogAdapter);
+
+        lvLog.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    // 点击外部隐藏软键盘
+                    KeyboardUtil.hideKeyboard(v.getContext(), v.getWindowToken());
+                }
+                // Returning false lets the ListView still handle the touch for scrolling and
+                // clicks.
+                return false;
+            }
+        });
+
+        execCmd();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyCmd(true);
+    }
+
+    /**
+     * 销毁当前命令执行
+     * <p>
+     * clearAdapter : 是否同时清空适配器数据
+     */
+    private void destroyCmd(boolean clearAdapter) {
+        if (mExecCmdTask != null) {
+            mExecCmdTask.stopTask();
+            mExecCmdTask = null;
+        }
+        if (mLogAdapter != null && clearAdapter) {
+            mLogAdapter.clear();
+        }
+    }
+
+    private void execCmd() {
+        RunLog.d(TAG, " log cmd = " + mCurrentCmd);
+        // This does nothing while a task exists. To apply a changed command, call destroyCmd
+        // first, as resetExecCmd does.
+        if (mExecCmdTask == null) {
+            mExecCmdTask = new ExecCmdTask();
+            mExecCmdTask.startTask();
+        }
+    }
+
+    private void resetExecCmd() {
+        destroyCmd(true);
+        execCmd();
+    }
+
+    private void clearLog() {
+        Process process = null;
+        try {
+            process = Runtime.getRuntime().exec("logcat -c");
+            // Waits for the clear to finish, so a reader started right after this does not see the
+            // old buffer.
+            process.waitFor();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
+        }
+    }
+
+    /**
+     * Keeps the first two space-separated tokens and the text after the first ": ". For example,
+     * "A B x y: msg" becomes "A/B {*} msg". Returns null if there is no ": " or only one token,
+     * and the caller drops that line.
+     */
+    private String formatStr(String rawStr) {
+        String formatRawStr = null;
+        int i = rawStr.indexOf(": ");
+        if (i != -1) {
+            String two = rawStr.substring(i + 2);
+            String[] strings = rawStr.split(" ");
+            if (strings.length > 1) {
+                String header = strings[0] + "/" + strings[1] + " {*} " + two;
+                formatRawStr = header;
+            }
+        }
+        return formatRawStr;
+    }
+
+    /**
+     * The first match wins, in the order V, D, I, W, E. A line with none of these returns "V".
+     */
+    private String getLogLevel(String rawStr) {
+        String logLevel;
+        int i = rawStr.indexOf(FILTER_V);
+        if (i != -1) {
+            logLevel = "V";
+            return logLevel;
+        }
+        i = rawStr.indexOf(FILTER_D);
+        if (i != -1) {
+            logLevel = "D";
+            return logLevel;
+        }
+        i = rawStr.indexOf(FILTER_I);
+        if (i != -1) {
+            logLevel = "I";
+            return logLevel;
+        }
+        i = rawStr.indexOf(FILTER_W);
+        if (i != -1) {
+            logLevel = "W";
+            return logLevel;
+        }
+        i = rawStr.indexOf(FILTER_E);
+        if (i != -1) {
+            logLevel = "E";
+            return logLevel;
+        }
+        return "V";
+    }
+
+    /**
+     * Accepts the chosen level and every more severe one. "V" accepts all lines, and an unknown
+     * level accepts none.
+     */
+    private boolean isMatchLevelFilter(String str, String currentLevel) {
+        if ("V".equals(currentLevel)) {
+            return true;
+        }
+        if ("D".equals(currentLevel)) {
+            int i = str.indexOf(FILTER_D);
+            if (i != -1) {
+                return true;
+            }
+            i = str.indexOf(FILTER_I);
+            if (i != -1) {
+                return true;
+            }
+            i = str.indexOf(FILTER_W);
+            if (i != -1) {
+                return true;
+            }
+            i = str.indexOf(FILTER_E);
+            if (i != -1) {
+                return true;
+            }
+        } else if ("I".equals(currentLevel)) {
+            int i = str.indexOf(FILTER_I);
+            if (i != -1) {
+                return true;
+            }
+            i = str.indexOf(FILTER_W);
+            if (i != -1) {
+                return true;
+            }
+            i = str.indexOf(FILTER_E);
+            if (i != -1) {
+                return true;
+            }
+        } else if ("W".equals(currentLevel)) {
+            int i = str.indexOf(FILTER_W);
+            if (i != -1) {
+                return true;
+            }
+            i = str.indexOf(FILTER_E);
+            if (i != -1) {
+                return true;
+            }
+        } else if ("E".equals(currentLevel)) {
+            int i = str.indexOf(FILTER_E);
+            if (i != -1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isMatchTagFilter(String str, String searchWord) {
+        if (y.a(searchWord)) {
+            return true;
+        }
+        return str.contains(searchWord);
+    }
+
+    public class ExecCmdTask implements Runnable {
+        private Process currentProcess;
+        private boolean isRun = true;
+
+        private ExecCmdTask() {
+        }
+
+        @Override
+        public void run() {
+            // The command is copied once here. Later changes to mCurrentCmd do not affect this
+            // task.
+            String currentCmd = mCurrentCmd;
+            currentProcess = execCmd(currentCmd);
+            showLogToView(currentProcess);
+        }
+
+        public void startTask() {
+            ThreadManager.execute(this);
+        }
+
+        /**
+         * Destroying the process ends the blocking readLine in showLogToView. waitFor then holds
+         * the caller until the process has exited.
+         */
+        public void stopTask() {
+            isRun = false;
+            if (currentProcess != null) {
+                try {
+                    currentProcess.destroy();
+                    currentProcess.waitFor();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        private Process execCmd(String cmd) {
+            Process process = null;
+            try {
+                process = Runtime.getRuntime().exec(cmd);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return process;
+        }
+
+        private void showLogToView(Process process) {
+            if (process != null) {
+                InputStream inputStream = process.getInputStream();
+                try {
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                    String line = "";
+                    // isRun is only checked between lines. A reader blocked in readLine exits
+                    // through the stream ending or the IOException path.
+                    while (isRun) {
+                        if ((line = bufferedReader.readLine()) != null) {
+
+                            if (y.b(line)) {
+                                // Filters run in this order: tag word, then level, then search
+                                // word. A line is dropped at the first one that fails.
+                                if (!isMatchTagFilter(line, mCurrentFilletWord)) {
+                                    continue;
+                                }
+
+                                if (!isMatchLevelFilter(line, mCurrentLevel)) {
+                                    continue;
+                                }
+
+                                if (!isMatchTagFilter(line, mSearchWord)) {
+                                    continue;
+                                }
+
+                                String formatStr = formatStr(line);
+                                if (y.a(formatStr)) {
+                                    continue;
+                                }
+                                String level = getLogLevel(line);
+                                final LogBean logBean = new LogBean(formatStr, level);
+                                // The adapter is changed only inside the posted runnable, never
+                                // directly from this reader thread.
+                                ThreadManager.post(2, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mLogAdapter.addItem(logBean);
+                                        mLogAdapter.notifyDataSetChanged();
+                                    }
+                                });
+                            }
+                        }
+                    }
+                } catch (IOException e) {
+                    // This is the expected way out when stopTask destroys the process during a
+                    // read.
+                    RunLog.w(TAG, "stop read log !!!");
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // This runs on every exit path, so the logcat process never outlives its
+                    // reader.
+                    process.destroy();
+                }
+            }
+        }
+
+    }
+
+    public enum LogLevel {
+        VERBOSE("V", "Verbose"),
+
+        DEBUG("D", "Debug"),
+
+        INFO("I", "Info"),
+
+        WARN("W", "Warn"),
+
+        ERROR("E", "Error");
+
+        private String mLevel;
+
+        private String mFilter;
+
+        /**
+         * The first argument is the logcat letter used for filtering. The second is the display
+         * name, which the spinner shows and toString returns.
+         */
+        LogLevel(String filter, String level) {
+            mFilter = filter;
+            mLevel = level;
+        }
+
+        public String getFilter() {
+            return mFilter;
+        }
+
+        public String getLevel() {
+            return mLevel;
+        }
+
+        @Override
+        public String toString() {
+            return mLevel;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.lannevel.union.sdk.ads;
+
+import android.os.CountDownTimer;
+
+/**
+ * Countdown restarted on resume from remainingMillis; otherwise the same as KsPlayCountdownTimer.
+ */
+final class KsResumeCountdownTimer extends CountDownTimer {
+    final KsAdInteractionListener listener;
+
+    KsResumeCountdownTimer(KsAdInteractionListener ksAdInteractionListener, long millisInFuture) {
+        super(millisInFuture, 1000);
+        this.listener = ksAdInteractionListener;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        try {
+            // Each tick takes 1000 off remainingMillis, so a further pause and resume starts from
+            // the new value.
+            listener.impl.remainingMillis -= 1000;
+            if (millisUntilFinished < 0) {
+                listener.impl.ksHolder.ad_video_time.setText("0s");
+            } else {
+                listener.impl.ksHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
+            }
+        } catch (Exception ex) {
+        }
+        Long.valueOf(millisUntilFinished);
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}

@@ -1,0 +1,42 @@
+package com.lannevel.union.sdk.ads;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.lannevel.union.sdk.report.AdEventReporter;
+import com.lannevel.union.sdk.manager.PreloadManager;
+
+/**
+ * Interaction callbacks for the "tt" detail-card layout. Clicks are counted only in
+ * onAdCreativeClick; onAdClicked does nothing.
+ */
+final class TtNativeInteractionListener implements TTNativeAd.AdInteractionListener {
+    final UnionDrawVideoAdImpl impl;
+
+    TtNativeInteractionListener(UnionDrawVideoAdImpl unionDrawVideoAdImpl) {
+        this.impl = unionDrawVideoAdImpl;
+    }
+
+    @Override // com.bytedance.sdk.openadsdk.TTNativeAd.AdInteractionListener
+    public void onAdClicked(View view, TTNativeAd ad) {
+    }
+
+    @Override // com.bytedance.sdk.openadsdk.TTNativeAd.AdInteractionListener
+    public void onAdCreativeClick(View view, TTNativeAd ad) {
+        AdEventReporter.reportClick(impl.adInfo);
+        if (impl.interactionListener != null) {
+            impl.interactionListener.onAdClick(view, 0);
+        }
+    }
+
+    @Override // com.bytedance.sdk.openadsdk.TTNativeAd.AdInteractionListener
+    public void onAdShow(TTNativeAd ad) {
+        if (impl.interactionListener != null) {
+            impl.interactionListener.onAdShow(null, 0);
+        }
+        AdEventReporter.reportShow(impl.adInfo);
+        AdEventReporter.reportExpose(impl.adInfo);
+        // Each show starts preloading the next draw ad for the same slot.
+        PreloadManager.getInstance().preloadDrawAdWf(impl.adSlot);
+    }
+}

@@ -1,0 +1,98 @@
+package com.lannevel.union.sdk.callback2;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adapter.AdDownloadTracker;
+import com.lannevel.union.sdk.adapter.GdtAdLoader;
+import com.lannevel.union.sdk.adapter.SspAdLoader;
+
+import java.util.List;
+
+/**
+ * 信息流广告实现类
+ */
+public final class FeedLoader implements AdDispatcher {
+    /**
+     * Set by the first onPlatformReady, so isExhausted allows only one fallback.
+     */
+    private boolean loaded;
+    private UnionAdSlot adSlot;
+    private UnionFeedAd.UnionFeedAdListener listener;
+
+    public FeedLoader(UnionAdSlot codeId, UnionFeedAd.UnionFeedAdListener listener) {
+        this.adSlot = codeId;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onEvent(Object ad) {
+    }
+
+    /**
+     * "tt" falls back to gdt, and every other name falls back to tt. The reported name is passed
+     * on as data.
+     */
+    @Override
+    public final void onPlatformReady(String sdk) {
+        loaded = true;
+        String sdkTmp = null;
+        if ("tt".equalsIgnoreCase(sdk)) {
+            sdkTmp = "__sdk__gdt";
+        } else {
+            sdkTmp = "__sdk__tt";
+        }
+        loadPlatform(sdkTmp, sdk);
+    }
+
+    @Override
+    public final void loadPlatform(String sdkWho, String data) {
+        if (adSlot != null && listener != null) {
+            long slotId = adSlot.getSlotId();
+            adSlot.setAdCount(1);
+
+            if ("__sdk__gdt".equals(sdkWho)) {
+                adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
+                // Slot type 1 uses load and any other type uses loadNative. gdt gets "" as data
+                // rather than the reported name.
+                if (adSlot.getSlotType() == 1) {
+                    GdtAdLoader.load(adSlot, listener, null, "", false);
+                } else {
+                    GdtAdLoader.loadNative(adSlot, listener, null, "", false);
+                }
+            } else if ("__sdk__ssp".equals(sdkWho)) {
+                adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
+                SspAdLoader.load(adSlot, listener, null, data, false);
+            } else {
+                adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
+                AdDownloadTracker.load(adSlot, listener, null, data, false);
+            }
+        }
+    }
+
+    @Override
+    public final void onRewardListReady(List<String> datas, UnionRewardVideoAd fullScreenListener) {
+    }
+
+    @Override
+    public final boolean isExhausted() {
+        return loaded;
+    }
+
+    @Override
+    public final boolean handleLoadError(int code, String msg) {
+        return false;
+    }
+
+    @Override
+    public final void onLoadSuccess() {
+    }
+
+    @Override
+    public final void onPlatformError(String sdkWho) {
+
+    }
+}
