@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Pangle (CSJ) ad SDK's com.bytedance.sdk.openadsdk.TTAppDownloadListener, told of
+ * the download of a download-type ad. The stand-in's ads download nothing, so it is never called.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAppDownloadListener {
+    void onIdle();
+
+    void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+
+    void onInstalled(String fileName, String appName);
+}

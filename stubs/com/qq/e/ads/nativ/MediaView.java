@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Tencent GDT (YLH) ad SDK's video area, com.qq.e.ads.nativ.MediaView, a plain
+ * FrameLayout that layouts can hold.
+ */
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,66 @@
+package standin;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Shared by the ad network stand-ins in stubs/ (not a network SDK type itself): the plain view an
+ * SDK-rendered ad shows, click wiring for registered views, the "shown" moment and the image urls
+ * an ad derives from its unit id.
+ */
+public final class AdViews {
+
+    private AdViews() {
+    }
+
+    /** A plain view showing the ad's text; clicks on it run onClick, its first showing runs onShow. */
+    public static TextView text(Context context, String text, View.OnClickListener onClick, Runnable onShow) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setOnClickListener(onClick);
+        whenShown(view, onShow);
+        return view;
+    }
+
+    /** Clicks on each of the views (nulls skipped) run the listener. */
+    public static void onClick(List<View> views, View.OnClickListener listener) {
+        if (views == null) {
+            return;
+        }
+        for (View view : views) {
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
+    }
+
+    /** Runs onShow once, when the view is attached to a window (at once if it already is). */
+    public static void whenShown(View view, final Runnable onShow) {
+        if (view.isAttachedToWindow()) {
+            onShow.run();
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                onShow.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
+    /**
+     * An address for a piece of the ad, derived from the network and the unit id. Its scheme is
+     * one no image loader fetches, so nothing goes to the network.
+     */
+    public static String url(String network, String unitId, String part) {
+        return "standin://" + network + "/" + unitId + "/" + part;
+    }
+}
