@@ -1,0 +1,63 @@
+package com.elravo.sdk.dg.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.util.Log;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToastUtilTest {
+
+    /**
+     * Idles the main looper until the toast work thread has handed over the next toast.
+     */
+    private static String awaitToast(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, ShadowToast.shownToastCount());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void toastsShowInTurnOnResumedActivity() throws InterruptedException {
+        Robolectric.buildActivity(Activity.class).setup();
+        ToastUtil.addShow("first", 500);
+        ToastUtil.addShow("second");
+        assertEquals("first", awaitToast(1));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("second", awaitToast(2));
+        ToastUtil.showNow("now");
+        assertEquals("now", awaitToast(3));
+    }
+
+    @Test
+    public void debugLogTagsNameTheCaller() {
+        DebugLogUtil.i("count %d", 3);
+        DebugLogUtil.e("failed", new IllegalStateException("x"));
+        DebugLogUtil.printTrace("here");
+
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Noah-debugLogTagsNameTheCaller");
+        assertEquals(2, logs.size());
+        assertEquals(Log.INFO, logs.get(0).type);
+        assertEquals("count 3", logs.get(0).msg);
+        assertEquals("x", logs.get(1).throwable.getMessage());
+        String trace = ShadowLog.getLogsForTag("Noah-printTrace").get(0).msg;
+        assertTrue(trace, trace.startsWith("print point stack trace -> here\n  at  " + getClass().getName() + ".debugLogTagsNameTheCaller("));
+    }
+}
