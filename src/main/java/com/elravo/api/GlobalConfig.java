@@ -7,6 +7,8 @@ public class GlobalConfig {
 
     private String ua;
 
+    private boolean adTest;
+
     /**
      * A user agent that replaces the SDK's built default when not empty.
      */
@@ -16,6 +18,18 @@ public class GlobalConfig {
 
     public GlobalConfig setUa(String ua) {
         this.ua = ua;
+        return this;
+    }
+
+    /**
+     * Ad-test mode: the ad test screen shows only while it is on.
+     */
+    public boolean isAdTest() {
+        return adTest;
+    }
+
+    public GlobalConfig setAdTest(boolean adTest) {
+        this.adTest = adTest;
         return this;
     }
 }

@@ -16,6 +16,9 @@ import android.widget.Toast;
 
 import com.elravo.api.delegate.IExternalDeveloperDebug;
 import com.elravo.sdk.business.engine.EngineContextHolder;
+import com.elravo.sdk.dg.adapter.base.BaseSpinnerAdapter;
+import com.elravo.sdk.dg.bean.AdFilter;
+import com.elravo.sdk.dg.util.HCDebugUtil;
 import com.elravo.sdk.iso.ReflectInvoker;
 import com.elravo.sdk.util.LayoutInflaterUtil;
 import com.elravo.sdk.util.ResourceUtil;

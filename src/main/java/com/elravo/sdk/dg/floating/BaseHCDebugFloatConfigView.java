@@ -291,6 +291,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 }
             }
         }
+        HCDebugUtil.applyHCDebugApiType(getContext(), getApiType());
         applyHCDebugConfig(getContext(), configData.toString());
     }
 
