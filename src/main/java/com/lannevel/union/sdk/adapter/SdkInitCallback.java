@@ -20,7 +20,7 @@ public final class SdkInitCallback implements TTAdSdk.Callback {
     @Override
     public void success() {
         // The flag is set before onInitEnd runs, so code reached from that callback sees it true.
-        TtAdapter.initialized = true;
+        InitStatus.initialized = true;
         if (this.controller != null) {
             this.controller.onInitEnd("tt");
         }
