@@ -25,7 +25,6 @@ public final class LiquidAdSlot {
         }
     }
 
-
     public void setCache_time(long cacheTime) {
         put("cache_time", cacheTime);
     }
