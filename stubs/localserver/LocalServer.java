@@ -10,6 +10,10 @@
  *                       with AesParser both ways
  *   POST /sls/error     an SLS error report (encrypted "data"), stored
  *   POST /report        an ad event report, stored
+ *   POST /union/retry/status   each requested retry task (platform, llsid) with its status from
+ *                              the file's "retry_tasks" (0 for a task the file does not hold)
+ *   POST /union/retry/convert  marks a task of "retry_tasks" converted and remembers it; an unknown
+ *                              or already converted task is refused
  * Every request an endpoint gets is stored (its "data" decrypted), a GET on the same path lists
  * them, and tests read them with received(path). Answers are {"code":1,"data":...} or
  * {"code":0,"msg":...}. An endpoint is added with route(path, handler).
@@ -36,6 +40,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,6 +50,7 @@ public final class LocalServer {
     private final JSONObject data;
     private final String aesKey;
     private final Map<String, List<JSONObject>> received = new ConcurrentHashMap<>();
+    private final Set<String> convertedTasks = ConcurrentHashMap.newKeySet();
     private HttpServer server;
 
     /**
@@ -76,6 +82,8 @@ public final class LocalServer {
         route("/sls/config", this::slsConfig);
         route("/sls/error", request -> ok(null));
         route("/report", request -> ok(null));
+        route("/union/retry/status", this::retryStatus);
+        route("/union/retry/convert", this::retryConvert);
         server.start();
         return this;
     }
@@ -175,5 +183,42 @@ public final class LocalServer {
                 .put("token", UUID.randomUUID().toString().replace("-", ""))
                 .put("current_time", System.currentTimeMillis() / 1000);
         return ok(AesParser.encrypt(config.toString(), aesKey));
+    }
+
+    /**
+     * The "retry_tasks" entry of the task's platform and llsid, or null.
+     */
+    private JSONObject retryTask(JSONObject task) throws JSONException {
+        JSONArray tasks = data.getJSONArray("retry_tasks");
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject known = tasks.getJSONObject(i);
+            if (known.optString("platform").equals(task.optString("platform"))
+                    && known.optString("llsid").equals(task.optString("llsid"))) {
+                return known;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject retryStatus(JSONObject request) throws JSONException {
+        JSONArray tasks = request.optJSONArray("tasks");
+        JSONArray answer = new JSONArray();
+        for (int i = 0; tasks != null && i < tasks.length(); i++) {
+            JSONObject task = tasks.getJSONObject(i);
+            JSONObject known = retryTask(task);
+            answer.put(new JSONObject().put("platform", task.optString("platform")).put("llsid", task.optString("llsid"))
+                    .put("status", known == null ? 0 : known.optInt("status")));
+        }
+        return ok(answer);
+    }
+
+    private JSONObject retryConvert(JSONObject request) throws JSONException {
+        if (retryTask(request) == null) {
+            return error("unknown task " + request.optString("llsid"));
+        }
+        if (!convertedTasks.add(request.optString("platform") + "/" + request.optString("llsid"))) {
+            return error("task " + request.optString("llsid") + " already converted");
+        }
+        return ok(null);
     }
 }

@@ -9,7 +9,7 @@ import com.lannevel.union.sdk.AdUnionTool;
  * Counts the reward video ads handed to the host, kept across restarts.
  */
 public final class UnionRewardAdCountUtils {
-    private static final String PREFS = "union_sdk";
+    static final String PREFS = "union_sdk";
     private static final String KEY = "reward_ad_count";
 
     public static synchronized void addRewardAdCount() {
