@@ -14,6 +14,7 @@
  *                              the file's "retry_tasks" (0 for a task the file does not hold)
  *   POST /union/retry/convert  marks a task of "retry_tasks" converted and remembers it; an unknown
  *                              or already converted task is refused
+ *   POST /tracker       a host-app tracker event (id, event, params, time), stored
  * Every request an endpoint gets is stored (its "data" decrypted), a GET on the same path lists
  * them, and tests read them with received(path). Answers are {"code":1,"data":...} or
  * {"code":0,"msg":...}. An endpoint is added with route(path, handler).
@@ -84,6 +85,7 @@ public final class LocalServer {
         route("/report", request -> ok(null));
         route("/union/retry/status", this::retryStatus);
         route("/union/retry/convert", this::retryConvert);
+        route("/tracker", request -> ok(null));
         server.start();
         return this;
     }
