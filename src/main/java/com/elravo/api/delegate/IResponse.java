@@ -1,0 +1,9 @@
+package com.elravo.api.delegate;
+
+import java.io.InputStream;
+
+public interface IResponse {
+    int getResponseCode();
+
+    InputStream getInputStream();
+}
