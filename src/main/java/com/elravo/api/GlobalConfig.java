@@ -9,6 +9,10 @@ public class GlobalConfig {
 
     private boolean adTest;
 
+    private boolean bindParentClassLoader;
+
+    private boolean supportDynamicSdkMode;
+
     /**
      * A user agent that replaces the SDK's built default when not empty.
      */
@@ -30,6 +34,30 @@ public class GlobalConfig {
 
     public GlobalConfig setAdTest(boolean adTest) {
         this.adTest = adTest;
+        return this;
+    }
+
+    /**
+     * Whether the host binds the plugins' class loader as the parent of its own.
+     */
+    public boolean isBindParentClassLoader() {
+        return bindParentClassLoader;
+    }
+
+    public GlobalConfig setBindParentClassLoader(boolean bindParentClassLoader) {
+        this.bindParentClassLoader = bindParentClassLoader;
+        return this;
+    }
+
+    /**
+     * Whether the SDK core may come as the dynamic_sdk plugin, installed at an asynchronous init.
+     */
+    public boolean supportDynamicSdkMode() {
+        return supportDynamicSdkMode;
+    }
+
+    public GlobalConfig setSupportDynamicSdkMode(boolean supportDynamicSdkMode) {
+        this.supportDynamicSdkMode = supportDynamicSdkMode;
         return this;
     }
 }

@@ -3,6 +3,7 @@ package com.elravo.sdk.iso;
 import com.elravo.logger.util.RunLog;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class ReflectInvoker {
      */
     public static Object invokeMethod(Object target, Object[] args, String className, String name, String jvmDescriptor) {
         try {
-            ClassLoader loader = target != null ? target.getClass().getClassLoader() : ReflectInvoker.class.getClassLoader();
+            ClassLoader loader = loaderOf(target);
             Class<?> clazz = Class.forName(className, false, loader);
             Method method = findMethod(clazz, name, parseParameterTypes(jvmDescriptor, loader));
             if (target != null || Modifier.isStatic(method.getModifiers())) {
@@ -35,6 +36,69 @@ public class ReflectInvoker {
             RunLog.e(TAG, "invoke %s.%s%s failed", t, className, name, jvmDescriptor);
         }
         return defaultValue(jvmDescriptor);
+    }
+
+    // The forms that the callers use, all through invokeMethod.
+
+    public static Object callMethod(Object target, Object[] args, String className, String name, String jvmDescriptor) {
+        return invokeMethod(target, args, className, name, jvmDescriptor);
+    }
+
+    public static Object invokeInterfaceMethod(Object target, Object[] args, String className, String name, String jvmDescriptor) {
+        return invokeMethod(target, args, className, name, jvmDescriptor);
+    }
+
+    public static Object invokeForResult(Object target, Object[] args, String className, String name, String jvmDescriptor) {
+        return invokeMethod(target, args, className, name, jvmDescriptor);
+    }
+
+    public static boolean invokeForBoolean(Object target, Object[] args, String className, String name, String jvmDescriptor) {
+        return (Boolean) invokeMethod(target, args, className, name, jvmDescriptor);
+    }
+
+    public static void invokeVoid(Object target, Object[] args, String className, String name, String jvmDescriptor) {
+        invokeMethod(target, args, className, name, jvmDescriptor);
+    }
+
+    public static Object invokeStaticMethod(Object[] args, String className, String name, String jvmDescriptor) {
+        return invokeMethod(null, args, className, name, jvmDescriptor);
+    }
+
+    public static void invokeStaticVoid(Object[] args, String className, String name, String jvmDescriptor) {
+        invokeMethod(null, args, className, name, jvmDescriptor);
+    }
+
+    /**
+     * Reads a field by name, of target or, when static, of the class. When it can't be read, the
+     * field descriptor decides as in invokeMethod: false or 0 for a primitive, else null.
+     */
+    public static Object getFieldValue(Object target, String className, String name, String fieldDescriptor) {
+        try {
+            Class<?> clazz = Class.forName(className, false, loaderOf(target));
+            Field field = findField(clazz, name);
+            if (target != null || Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                return field.get(target);
+            }
+        } catch (Throwable t) {
+            RunLog.e(TAG, "read %s.%s failed", t, className, name);
+        }
+        return defaultValue(fieldDescriptor);
+    }
+
+    private static ClassLoader loaderOf(Object target) {
+        return target != null ? target.getClass().getClassLoader() : ReflectInvoker.class.getClassLoader();
+    }
+
+    private static Field findField(Class<?> clazz, String name) throws NoSuchFieldException {
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(name);
+            } catch (NoSuchFieldException e) {
+                // look in the super class
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     private static Method findMethod(Class<?> clazz, String name, Class<?>[] types) throws NoSuchMethodException {

@@ -60,7 +60,7 @@ public class SplitInfoVersionManager {
     /**
      * Keeps a copy of the config as the given version's and makes that version the current one.
      */
-    boolean updateVersion(String newVersion, File splitInfoFile) {
+    public boolean updateVersion(String newVersion, File splitInfoFile) {
         if (!rootDir.isDirectory() && !rootDir.mkdirs()) {
             return false;
         }
