@@ -15,6 +15,9 @@
  *   POST /union/retry/convert  marks a task of "retry_tasks" converted and remembers it; an unknown
  *                              or already converted task is refused
  *   POST /tracker       a host-app tracker event (id, event, params, time), stored
+ *   GET /plugin/list    the plugin archives of stubs/plugins: name, url and check value (what
+ *                       DynamicPluginInstaller.getFileFingerPrint computes)
+ *   GET /plugin/<file>  the archive's bytes, 404 when there is none
  * Every request an endpoint gets is stored (its "data" decrypted), a GET on the same path lists
  * them, and tests read them with received(path). Answers are {"code":1,"data":...} or
  * {"code":0,"msg":...}. An endpoint is added with route(path, handler).
@@ -22,6 +25,7 @@
  */
 package localserver;
 
+import com.elravo.plugin.DynamicPluginInstaller;
 import com.lannevel.adx.sdk.base.AesParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -30,6 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,6 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class LocalServer {
     public static final String DATA_FILE = "stubs/server-data.json";
+    public static final String PLUGIN_DIR = "stubs/plugins";
     private final JSONObject data;
     private final String aesKey;
     private final Map<String, List<JSONObject>> received = new ConcurrentHashMap<>();
@@ -86,6 +92,7 @@ public final class LocalServer {
         route("/union/retry/status", this::retryStatus);
         route("/union/retry/convert", this::retryConvert);
         route("/tracker", request -> ok(null));
+        server.createContext("/plugin/", this::plugin);
         server.start();
         return this;
     }
@@ -140,6 +147,35 @@ public final class LocalServer {
                 out.write(bytes);
             }
         });
+    }
+
+    private void plugin(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/plugin/".length());
+        File archive = new File(PLUGIN_DIR, name);
+        byte[] bytes;
+        try {
+            if ("list".equals(name)) {
+                JSONArray plugins = new JSONArray();
+                File[] archives = new File(PLUGIN_DIR).listFiles();
+                for (int i = 0; archives != null && i < archives.length; i++) {
+                    String file = archives[i].getName();
+                    plugins.put(new JSONObject().put("name", file.substring(0, file.lastIndexOf('.')))
+                            .put("url", url() + "plugin/" + file)
+                            .put("md5", DynamicPluginInstaller.getFileFingerPrint(archives[i].getPath())));
+                }
+                bytes = ok(plugins).toString().getBytes(StandardCharsets.UTF_8);
+            } else {
+                bytes = archive.isFile() && !name.contains("/") ? Files.readAllBytes(archive.toPath()) : null;
+            }
+        } catch (JSONException e) {
+            bytes = null;
+        }
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
+        }
     }
 
     private JSONObject handle(String path, Endpoint endpoint, JSONObject request) throws Exception {

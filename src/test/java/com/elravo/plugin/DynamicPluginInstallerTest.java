@@ -6,7 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.elravo.api.DownloadPluginRequest;
+import com.elravo.plugin.api.common.FileUtil;
 import com.elravo.plugin.api.request.SplitInfoManagerService;
+
+import localserver.LocalServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,10 +41,18 @@ public class DynamicPluginInstallerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private LocalServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // each test has its own files folder
         SplitInfoManagerService.setSplitInfoManager(null);
+        server = new LocalServer(LocalServer.DATA_FILE).start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     /**
@@ -59,15 +77,41 @@ public class DynamicPluginInstallerTest {
         return codes;
     }
 
-    @Test
-    public void installsAssetsPluginAndUpdatesVersion() throws Exception {
-        assertEquals(Arrays.asList(0, 4, 5, 1), install(context, "assets://adn_ks.zip", ADN_KS_FINGERPRINT, true));
-        File root = new File(context.getFilesDir(), "noah_ads/dynamic_plugin");
-        assertTrue(new File(root, "update/updateConfig").isFile());
-        assertTrue(new File(root, "splits/adn_ks/1.0.1/adn_ks-master.apk").isFile());
-        assertEquals("1.0.2", SplitInfoManagerService.getInstance().getCurrentSplitInfoVersion());
+    private JSONObject serverPlugin(String name) throws Exception {
+        try (InputStream in = new URL(server.url() + "plugin/list").openStream()) {
+            JSONArray plugins = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+            for (int i = 0; i < plugins.length(); i++) {
+                if (name.equals(plugins.getJSONObject(i).getString("name"))) {
+                    return plugins.getJSONObject(i);
+                }
+            }
+        }
+        throw new AssertionError("no plugin " + name);
+    }
 
-        assertEquals(Arrays.asList(0, 3, 1), install(context, "assets://adn_ks.zip", ADN_KS_FINGERPRINT, true));
+    @Test
+    public void downloadsChecksInstallsAndUpdates() throws Exception {
+        JSONObject plugin = serverPlugin("dynamic_sdk");
+        String url = plugin.getString("url");
+        assertEquals(Arrays.asList(0, 4, 5, 1), install(context, url, plugin.getString("md5"), true));
+        File root = new File(context.getFilesDir(), "noah_ads/dynamic_plugin");
+        File archive = new File(root, "sdk_download/" + FileUtil.getMD5(url));
+        assertTrue(archive.isFile());
+        assertTrue(new File(archive.getPath() + "_src").isDirectory());
+        assertTrue(new File(root, "update/updateConfig").isFile());
+        assertTrue(new File(root, "splits/dynamic_sdk/1.0.1/dynamic_sdk-master.apk").isFile());
+        assertEquals("1.0.1", SplitInfoManagerService.getInstance().getCurrentSplitInfoVersion());
+
+        assertEquals(Arrays.asList(0, 3, 1), install(context, url, plugin.getString("md5"), true));
+    }
+
+    @Test
+    public void archiveErrorsEndWithTheirCodes() throws Exception {
+        String url = serverPlugin("dynamic_sdk").getString("url");
+        assertEquals(Arrays.asList(0, 4, 5, 7), install(context, url, "0123456789", true));
+        JSONObject noConfig = serverPlugin("no_config");
+        assertEquals(Arrays.asList(0, 4, 5, 10), install(context, noConfig.getString("url"), noConfig.getString("md5"), true));
+        assertEquals(Arrays.asList(0, 4, 6), install(context, server.url() + "plugin/none.zip", "0123456789", true));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -34,7 +35,8 @@ public class SdkClassLoaderTest {
     public void staticLoaderGivesApiAndDynamicLoaderInstallsPlugins() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SplitInfoManagerService.setSplitInfoManager(null);
-        DynamicPluginInstallerTest.install(app, "assets://adn_ks.zip", DynamicPluginInstallerTest.ADN_KS_FINGERPRINT, true);
+        assertEquals(Arrays.asList(0, 4, 5, 1),
+                DynamicPluginInstallerTest.install(app, "assets://adn_ks.zip", DynamicPluginInstallerTest.ADN_KS_FINGERPRINT, true));
 
         final List<ClassLoader> boundLoaders = new ArrayList<>();
         final List<String> resourcePaths = new ArrayList<>();

@@ -17,10 +17,11 @@ public class SplitPathManager {
         mRootDir = rootDir;
     }
 
-    public static synchronized void install(Context context) {
-        if (sInstance == null) {
-            sInstance = new SplitPathManager(new File(context.getFilesDir(), "noah_ads/dynamic_plugin/splits"));
-        }
+    /**
+     * Sets the folders under the context's files folder; calling it again is harmless.
+     */
+    public static void install(Context context) {
+        sInstance = new SplitPathManager(new File(context.getFilesDir(), "noah_ads/dynamic_plugin/splits"));
     }
 
     public static SplitPathManager require() {
