@@ -4,6 +4,9 @@
  */
 package com.sigmob.windad.Splash;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 public class WindSplashAD {
     final String placementId;
 
@@ -13,5 +16,12 @@ public class WindSplashAD {
 
     public boolean isReady() {
         return true;
+    }
+
+    /** Puts a plain view of the ad into the container. */
+    public void show(ViewGroup container) {
+        TextView view = new TextView(container.getContext());
+        view.setText("Sigmob splash ad " + placementId);
+        container.addView(view);
     }
 }

@@ -4,6 +4,9 @@
  */
 package com.qq.e.ads.splash;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 public class SplashAD {
     final String posId;
 
@@ -14,5 +17,12 @@ public class SplashAD {
     /** The stand-in's splash ads do not expire. */
     public boolean isValid() {
         return true;
+    }
+
+    /** Puts a plain view of the ad into the container. */
+    public void showAd(ViewGroup container) {
+        TextView view = new TextView(container.getContext());
+        view.setText("GDT splash ad " + posId);
+        container.addView(view);
     }
 }

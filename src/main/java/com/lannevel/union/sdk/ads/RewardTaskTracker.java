@@ -2,6 +2,7 @@ package com.lannevel.union.sdk.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -171,6 +172,38 @@ final class RewardTaskTracker {
 
     void cancelTimer() {
         handler.removeCallbacks(timeoutTask);
+    }
+
+    /**
+     * Starts the task on the ad's click. A browse task ("3") opens a viewing segment now and arms
+     * the timer; a download or install task stamps its start, and a download task counts as
+     * verified, so the return to the app settles it.
+     */
+    void onAdClicked() {
+        if (!taskEnabled || rewarded) {
+            return;
+        }
+        long now = SystemClock.elapsedRealtime();
+        if ("3".equals(actionCode)) {
+            durationMs = now;
+            startTimer();
+        } else {
+            startTimeMs = now;
+            started = true;
+            verified = "1".equals(actionCode);
+        }
+    }
+
+    /**
+     * The ad failed: the timer is cancelled and the task in progress is dropped.
+     */
+    void onAdError() {
+        cancelTimer();
+        started = false;
+        verified = false;
+        startTimeMs = 0L;
+        durationMs = 0L;
+        pendingFinish = false;
     }
 
     void reportCompleted() {
