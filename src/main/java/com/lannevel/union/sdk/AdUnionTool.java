@@ -1,10 +1,12 @@
 package com.lannevel.union.sdk;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.InstallCallbackListener;
 import com.lannevel.adx.sdk.UnionCustomController;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,10 +26,14 @@ public final class AdUnionTool {
     }
 
     /**
-     * Also starts the ADX SDK (AdTool) with the same server and key.
+     * Also starts the ADX SDK (AdTool) with the same server and key, and follows the app's
+     * activities (UnionActivityUtils) for the ads that show on the current one.
      */
     public static synchronized void init(Context context, Config config) {
         adTool = new AdUnionTool(context.getApplicationContext(), config);
+        if (adTool.context instanceof Application) {
+            UnionActivityUtils.getInstance().register((Application) adTool.context);
+        }
         AdTool.init(context, config.serverUrl, config.aesKey, config.customController);
     }
 

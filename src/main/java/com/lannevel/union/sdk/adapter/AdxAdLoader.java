@@ -66,8 +66,8 @@ public final class AdxAdLoader {
                 public void onError(int code, String message) {
                     // An enabled dispatcher takes over on error under this source's name. The
                     // listener hears the error only when there is no dispatcher or it is disabled.
-                    if (dispatcher != null && !dispatcher.isDisabled()) {
-                        dispatcher.dispatch(sourceName);
+                    if (dispatcher != null && !dispatcher.isExhausted()) {
+                        dispatcher.onPlatformReady(sourceName);
                     } else if (listener != null) {
                         listener.onError(code, message);
                     }
@@ -77,8 +77,8 @@ public final class AdxAdLoader {
                 public void onLoad(LiquidRewardVideoAd rewardVideoAd) {
                     // A null ad is handled like an error, and the listener gets code -1.
                     if (rewardVideoAd == null) {
-                        if (dispatcher != null && !dispatcher.isDisabled()) {
-                            dispatcher.dispatch(sourceName);
+                        if (dispatcher != null && !dispatcher.isExhausted()) {
+                            dispatcher.onPlatformReady(sourceName);
                         } else if (listener != null) {
                             listener.onError(-1, "请求Liquid激励视频广告无返回数据");
                         }
@@ -89,13 +89,13 @@ public final class AdxAdLoader {
                         // A non-empty backup list wins over the payload. The wrapped ad and the
                         // list go to the dispatcher together, then the extra info is reported.
                         if (backupList != null && backupList.size() != 0) {
-                            if (dispatcher != null && !dispatcher.isDisabled()) {
+                            if (dispatcher != null && !dispatcher.isExhausted()) {
                                 AdInfo2 info = new AdInfo2(unionAdSlot.getSlotId(), "");
-                                info.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                                info.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                                info.width = unionAdSlot.getExpressViewWidth();
+                                info.height = unionAdSlot.getExpressViewHeight();
                                 ExpressRewardVideoAd expressRewardVideoAd = new ExpressRewardVideoAd(rewardVideoAd, info);
-                                dispatcher.dispatchBackup(backupList, expressRewardVideoAd);
-                                dispatcher.reportExtra(rewardVideoAd.getExtraInfo());
+                                dispatcher.onRewardListReady(backupList, expressRewardVideoAd);
+                                dispatcher.onPlatformError(rewardVideoAd.getExtraInfo());
                             } else if (listener != null) {
                                 // Without an enabled dispatcher the backup list cannot be used, so
                                 // the listener gets -1.
@@ -104,13 +104,13 @@ public final class AdxAdLoader {
                         } else if (TextUtils.isEmpty(payload) || "ownflow".equals(payload)) {
                             // An empty payload or "ownflow" means the ADX ad itself is delivered.
                             AdInfo2 info2 = new AdInfo2(unionAdSlot.getSlotId(), "");
-                            info2.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                            info2.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                            info2.width = unionAdSlot.getExpressViewWidth();
+                            info2.height = unionAdSlot.getExpressViewHeight();
                             info2.cpm = unionAdSlot.getCpm();
                             info2.rpm = unionAdSlot.getRpm();
                             info2.wfSwitch = unionAdSlot.getWf_switch();
                             info2.wfSort = unionAdSlot.getWf_sort();
-                            info2.validTime = unionAdSlot.getValid_time();
+                            info2.validMillis = unionAdSlot.getValid_time();
                             info2.source = sourceName;
                             // This is the elapsed time since the fetch began: a start of 1000 and
                             // a current time of 1350 gives 350 ms.
@@ -128,16 +128,16 @@ public final class AdxAdLoader {
                                     UnionRewardAdCountUtils.addRewardAdCount();
                                 }
                             }
-                            // notifyLoaded is called even when the dispatcher is disabled and even
+                            // onLoadSuccess is called even when the dispatcher is disabled and even
                             // if a listener was also notified.
                             if (dispatcher != null) {
-                                dispatcher.notifyLoaded();
+                                dispatcher.onLoadSuccess();
                             }
                         } else {
                             // Any other payload is passed to the dispatcher together with the ad's
                             // extra info.
-                            if (dispatcher != null && !dispatcher.isDisabled()) {
-                                dispatcher.dispatch(payload, rewardVideoAd.getExtraInfo());
+                            if (dispatcher != null && !dispatcher.isExhausted()) {
+                                dispatcher.loadPlatform(payload, rewardVideoAd.getExtraInfo());
                             } else if (listener != null) {
                                 listener.onError(-1, "请求Liquid激励视频广告返回占位符1");
                             }
@@ -175,7 +175,7 @@ public final class AdxAdLoader {
                         // Any non-null dispatcher takes the error, whether disabled or not, and is
                         // sent to "__sdk__tt" with "adx".
                         if (dispatcher != null) {
-                            dispatcher.dispatch("__sdk__tt", "adx");
+                            dispatcher.loadPlatform("__sdk__tt", "adx");
                         } else if (listener != null) {
                             listener.onError(code, message);
                         }
@@ -185,7 +185,7 @@ public final class AdxAdLoader {
                     public void onLoad(List<LiquidFeedAd> list) {
                         if (list == null || list.size() == 0) {
                             if (dispatcher != null) {
-                                dispatcher.dispatch("__sdk__tt", "adx");
+                                dispatcher.loadPlatform("__sdk__tt", "adx");
                             } else if (listener != null) {
                                 listener.onError(-1, "请求Liquid信息流广告无返回数据");
                             }
@@ -200,9 +200,9 @@ public final class AdxAdLoader {
                                     // "ownflow" is not accepted, unlike the reward and draw paths.
                                     if (TextUtils.isEmpty(payload)) {
                                         AdInfo2 info = new AdInfo2(unionAdSlot.getSlotId(), "");
-                                        info.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                                        info.expressViewHeight = unionAdSlot.getExpressViewHeight();
-                                        info.template = unionAdSlot.getTemplate();
+                                        info.width = unionAdSlot.getExpressViewWidth();
+                                        info.height = unionAdSlot.getExpressViewHeight();
+                                        info.templateStyle = unionAdSlot.getTemplate();
                                         info.rtyCn = unionAdSlot.getRty_cn();
 
                                         FeedAdImpl feedAdImpl = new FeedAdImpl(list.get(i), info);
@@ -213,7 +213,7 @@ public final class AdxAdLoader {
                                         }
                                     } else {
                                         if (dispatcher != null) {
-                                            dispatcher.dispatch(payload, liquidFeedAd.getExtraInfo());
+                                            dispatcher.loadPlatform(payload, liquidFeedAd.getExtraInfo());
                                         } else if (listener != null) {
                                             listener.onError(-1, "请求Liquid信息流广告返回占位符");
                                         }
@@ -258,7 +258,7 @@ public final class AdxAdLoader {
                     public void onError(int code, String message) {
                         // Any non-null dispatcher takes the error, whether disabled or not.
                         if (dispatcher != null) {
-                            dispatcher.dispatch("__sdk__tt", "adx");
+                            dispatcher.loadPlatform("__sdk__tt", "adx");
                         } else if (listener != null) {
                             listener.onError(code, message);
                         }
@@ -268,7 +268,7 @@ public final class AdxAdLoader {
                     public void onLoad(List<LiquidDrawVideoAd> list) {
                         if (list == null || list.size() == 0) {
                             if (dispatcher != null) {
-                                dispatcher.dispatch("__sdk__tt", "adx");
+                                dispatcher.loadPlatform("__sdk__tt", "adx");
                             } else if (listener != null) {
                                 listener.onError(-1, "请求Liquid视频流广告无返回数据");
                             }
@@ -282,8 +282,8 @@ public final class AdxAdLoader {
                                     // here.
                                     if (TextUtils.isEmpty(payload) || "ownflow".equals(payload)) {
                                         AdInfo2 info = new AdInfo2(unionAdSlot.getSlotId(), "");
-                                        info.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                                        info.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                                        info.width = unionAdSlot.getExpressViewWidth();
+                                        info.height = unionAdSlot.getExpressViewHeight();
                                         // The slot itself is passed into the wrapper as well.
                                         UnionDrawVideoAdImpl feedAdImpl = new UnionDrawVideoAdImpl(list.get(i), info, unionAdSlot);
                                         if (listener != null) {
@@ -291,7 +291,7 @@ public final class AdxAdLoader {
                                         }
                                     } else {
                                         if (dispatcher != null) {
-                                            dispatcher.dispatch(payload, liquidDrawVideoAd.getExtraInfo());
+                                            dispatcher.loadPlatform(payload, liquidDrawVideoAd.getExtraInfo());
                                         } else if (listener != null) {
                                             listener.onError(-1, "请求Liquid视频流广告返回占位符");
                                         }

@@ -13,15 +13,22 @@ public class AdInfo2 extends AdInfo {
     public String rpm;
     public String wfSwitch;
     public String wfSort;
-    public long validTime;
+    /**
+     * Lifetime of the ad in ms; 0 or less leaves each ad type its default.
+     */
+    public long validMillis;
     public long fetchDuration;
     public int reqCount;
     public int rtyCn;
     public boolean isForce;
     public boolean isApp;
-    public float expressViewWidth;
-    public float expressViewHeight;
-    public int template;
+    /**
+     * Size the ad view is shown at, in dp, and its template style (100 large picture, 101-104
+     * templates a-d, 105 no video layout).
+     */
+    public float width;
+    public float height;
+    public int templateStyle;
     public String title;
     public int proType;
     public double durationMillis;

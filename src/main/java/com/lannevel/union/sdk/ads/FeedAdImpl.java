@@ -1568,10 +1568,10 @@ public final class FeedAdImpl implements UnionFeedAd {
     @Override
     public boolean isValid() {
         long timeOut;
-        // A positive timeoutMs in adInfo overrides the default. Zero, a negative value or no
+        // A positive validMillis in adInfo overrides the default. Zero, a negative value or no
         // adInfo falls back to 20 minutes, which is 1_200_000 ms.
-        if (adInfo != null && adInfo.timeoutMs >0) {
-            timeOut = adInfo.timeoutMs;
+        if (adInfo != null && adInfo.validMillis >0) {
+            timeOut = adInfo.validMillis;
         } else {
             timeOut = 20 * 60 * 1000L; // 默认20分钟
         }
