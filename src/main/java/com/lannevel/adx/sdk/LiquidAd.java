@@ -101,15 +101,7 @@ public class LiquidAd {
         try {
             JSONObject o = new JSONObject().put("event", event).put("platform", "adx")
                     .put("id", json.optString("id")).put("slot_id", json.optLong("slot_id"));
-            HttpHelper.getInstance().post("report", o).enqueue(new HttpCallback() {
-                @Override
-                public void OnSucceed(String result) {
-                }
-
-                @Override
-                public void OnFailed(int code, String message) {
-                }
-            });
+            HttpHelper.getInstance().post("report", o).enqueue(HttpCallback.IGNORE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

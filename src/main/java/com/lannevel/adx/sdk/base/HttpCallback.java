@@ -15,6 +15,18 @@ import okhttp3.ResponseBody;
  * response, otherwise the HTTP code (-1 when no response came) and a message.
  */
 public abstract class HttpCallback implements Callback {
+    /**
+     * For requests whose answer is not read.
+     */
+    public static final HttpCallback IGNORE = new HttpCallback() {
+        @Override
+        public void OnSucceed(String result) {
+        }
+
+        @Override
+        public void OnFailed(int code, String message) {
+        }
+    };
 
     public abstract void OnSucceed(String result);
 

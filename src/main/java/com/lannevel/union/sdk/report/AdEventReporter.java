@@ -100,15 +100,7 @@ public final class AdEventReporter {
             for (int i = 0; i + 1 < fields.length; i += 2) {
                 o.put((String) fields[i], fields[i + 1]);
             }
-            HttpHelper.getInstance().post("report", o).enqueue(new HttpCallback() {
-                @Override
-                public void OnSucceed(String result) {
-                }
-
-                @Override
-                public void OnFailed(int code, String message) {
-                }
-            });
+            HttpHelper.getInstance().post("report", o).enqueue(HttpCallback.IGNORE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -12,17 +12,12 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 /**
  * Views of a GDT feed ad layout, whose root is the GDT container the ad binds to.
  */
-public class GDTAdViewHolder {
-    public TextView mTitle;
-    public TextView mDescription;
-    public TextView mAction;
+public class GDTAdViewHolder extends AdViewHolder {
     public View mAdGroup;
     public NativeAdContainer mContainer;
 
     public GDTAdViewHolder(View root) {
-        mTitle = root.findViewById(R.id.ad_title);
-        mDescription = root.findViewById(R.id.ad_desc);
-        mAction = root.findViewById(R.id.ad_action);
+        super(root);
         mAdGroup = root.findViewById(R.id.ad_group);
         mContainer = root.findViewById(R.id.ad_container);
     }
