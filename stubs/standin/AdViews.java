@@ -1,15 +1,19 @@
 package standin;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 /**
  * Shared by the ad network stand-ins in stubs/ (not a network SDK type itself): the plain view an
- * SDK-rendered ad shows, click wiring for registered views, the "shown" moment and the image urls
- * an ad derives from its unit id.
+ * SDK-rendered ad shows, click wiring for registered views, the "shown" moment, the image urls
+ * an ad derives from its unit id and the answer of a load.
  */
 public final class AdViews {
 
@@ -62,5 +66,22 @@ public final class AdViews {
      */
     public static String url(String network, String unitId, String part) {
         return "standin://" + network + "/" + unitId + "/" + part;
+    }
+
+    /**
+     * A load's answer: count ads (at least one), each built from the unit id, go to onLoad; for
+     * an empty unit id onEmpty runs instead, the network's error callback.
+     */
+    public static <T> void load(String unitId, int count, Function<String, T> make, Consumer<List<T>> onLoad,
+                                Runnable onEmpty) {
+        if (TextUtils.isEmpty(unitId)) {
+            onEmpty.run();
+            return;
+        }
+        List<T> ads = new ArrayList<>();
+        for (int i = 0; i < Math.max(1, count); i++) {
+            ads.add(make.apply(unitId));
+        }
+        onLoad.accept(ads);
     }
 }

@@ -2,10 +2,12 @@ package com.lannevel.union.sdk;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.InstallCallbackListener;
 import com.lannevel.adx.sdk.UnionCustomController;
+import com.lannevel.union.sdk.adapter.AdDownloadTracker;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
@@ -26,8 +28,9 @@ public final class AdUnionTool {
     }
 
     /**
-     * Also starts the ADX SDK (AdTool) with the same server and key, and follows the app's
-     * activities (UnionActivityUtils) for the ads that show on the current one.
+     * Also starts the ADX SDK (AdTool) with the same server and key, the Pangle SDK when a "tt" app
+     * id is given, and follows the app's activities (UnionActivityUtils) for the ads that show on
+     * the current one.
      */
     public static synchronized void init(Context context, Config config) {
         adTool = new AdUnionTool(context.getApplicationContext(), config);
@@ -35,6 +38,9 @@ public final class AdUnionTool {
             UnionActivityUtils.getInstance().register((Application) adTool.context);
         }
         AdTool.init(context, config.serverUrl, config.aesKey, config.customController);
+        if (!TextUtils.isEmpty(adTool.getAppId("tt"))) {
+            AdDownloadTracker.init(adTool.context);
+        }
     }
 
     /**
@@ -58,6 +64,10 @@ public final class AdUnionTool {
 
     public InstallCallbackListener getInstallListener() {
         return config.installListener;
+    }
+
+    public UnionCustomController getCustomController() {
+        return config.customController;
     }
 
     public static final class Config {

@@ -14,6 +14,9 @@ import com.qq.e.ads.splash.SplashAD;
 public interface UnionSplashAd {
 
     interface UnionSplashAdListener {
+        void onError(int code, String message);
+
+        void onLoad(UnionSplashAd ad);
     }
 
     interface InteractionListener {
