@@ -113,6 +113,13 @@ public final class LocalServer {
     }
 
     /**
+     * The data file's content, read at each request: a test may change it (e.g. a setting).
+     */
+    public JSONObject data() {
+        return data;
+    }
+
+    /**
      * The requests the path got so far, oldest first.
      */
     public List<JSONObject> received(String path) {
