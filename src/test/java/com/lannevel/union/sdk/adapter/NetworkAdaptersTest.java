@@ -108,6 +108,15 @@ public class NetworkAdaptersTest extends ServerTestBase {
         return false;
     }
 
+    /** Renders the feed ad into a shown activity and clicks it. */
+    private static View showAndClick(UnionFeedAd ad) {
+        View view = ad.getFeedAdView();
+        ad.render();
+        shownContainer().addView(view);
+        assertTrue(clickFirst(view));
+        return view;
+    }
+
     @Test
     public void splashFallsBackToTheOtherNetworkAndShows() {
         UnionSplashAd.UnionSplashAdListener listener = recorder(UnionSplashAd.UnionSplashAdListener.class);
@@ -150,11 +159,7 @@ public class NetworkAdaptersTest extends ServerTestBase {
         new FeedLoader(slot(1002, slotType), recorder(UnionFeedAd.UnionFeedAdListener.class)).loadPlatform(key, "");
         UnionFeedAd ad = ((List<UnionFeedAd>) loaded).get(0);
         ad.setInteractionListener(recorder(UnionFeedAd.InteractionListener.class));
-        View view = ad.getFeedAdView();
-        ad.render();
-        shownContainer().addView(view);
-        assertTrue(clickFirst(view));
-        return texts(view, new ArrayList<>()) + " " + calls;
+        return texts(showAndClick(ad), new ArrayList<>()) + " " + calls;
     }
 
     @Test
@@ -182,10 +187,7 @@ public class NetworkAdaptersTest extends ServerTestBase {
         GdtAdLoader.loadNative(slot, recorder(UnionFeedAd.UnionFeedAdListener.class), null, "", false);
         UnionFeedAd ad = ((List<UnionFeedAd>) loaded).get(0);
         ad.setTaskRewardListener(recorder(UnionFeedAd.TaskRewardListener.class));
-        View view = ad.getFeedAdView();
-        ad.render();
-        shownContainer().addView(view);
-        assertTrue(clickFirst(view));
+        showAndClick(ad);
         ad.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(awayMs));
         ad.resume();
