@@ -72,6 +72,10 @@ public final class AdxManager {
         request(slot, "draw", false, LiquidDrawVideoAd::new, listener);
     }
 
+    public void loadSplashAd(LiquidAdSlot slot, LiquidAd.LoadListener<List<LiquidSplashAd>> listener) {
+        request(slot, "splash", false, LiquidSplashAd::new, listener);
+    }
+
     private interface AdFactory<A> {
         A create(JSONObject json);
     }
@@ -135,6 +139,14 @@ public final class AdxManager {
     public List<String> getFullScreenBackupSdkList(String rewardId) {
         AdSetting.Data.As as = setting.data.find(rewardId);
         return as == null ? new ArrayList<>() : new ArrayList<>(as.fsBackup);
+    }
+
+    /**
+     * A new list of the splash waterfall sources of that slot, in order.
+     */
+    public List<AdSetting.Data.As.Wf.So> getWfSoList(String slotId) {
+        AdSetting.Data.As as = setting.data.find(slotId);
+        return as == null ? new ArrayList<>() : new ArrayList<>(as.wf.so);
     }
 
     public boolean isForbidPerm() {

@@ -12,16 +12,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.elravo.api.SplashAd;
 
 import org.json.JSONObject;
 
 /**
  * An ADX splash ad: its picture with a skip button; it times over after its show time
- * ("show_seconds", 5 by default).
+ * ("show_seconds", 5 by default). It is also the noah SDK's splash ad, valid until shown.
  */
-public class LiquidSplashAd extends LiquidAd {
+public class LiquidSplashAd extends LiquidAd implements SplashAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private InteractionListener interactionListener;
+    private boolean shown;
 
     LiquidSplashAd(JSONObject json) {
         super(json);
@@ -29,6 +31,17 @@ public class LiquidSplashAd extends LiquidAd {
 
     public void setInteractionListener(InteractionListener interactionListener) {
         this.interactionListener = interactionListener;
+    }
+
+    @Override
+    public boolean isValid() {
+        return !shown;
+    }
+
+    @Override
+    public void showSplashAd(ViewGroup container) {
+        shown = true;
+        container.addView(getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
