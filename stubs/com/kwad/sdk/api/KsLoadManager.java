@@ -1,49 +1,39 @@
 /*
- * Stand-in for the Kuaishou ad SDK's loader, com.kwad.sdk.api.KsLoadManager: a load answers at once
- * with an ad built from the position (unit) id, or with the error callback when the id is empty.
+ * Stand-in for the Kuaishou ad SDK's loader, com.kwad.sdk.api.KsLoadManager: each load answers at
+ * once with ads built from the position (unit) id, or with onError when the id is empty.
  */
 package com.kwad.sdk.api;
 
-import java.util.Collections;
+import standin.AdViews;
+
 import java.util.List;
+import java.util.function.Function;
 
 public final class KsLoadManager {
-    /** Error code of a load without a position id. */
-    public static final int ERROR_NO_POS_ID = 40003;
 
+    /** Told the outcome of one load. */
     public interface LoadListener<T> {
         void onError(int code, String msg);
 
-        void onLoad(T ad);
+        void onLoad(List<T> ads);
     }
 
     private KsLoadManager() {
     }
 
-    /** Calls the error callback and says false when the position id is empty. */
-    private static boolean hasPosId(String posId, LoadListener<?> listener) {
-        if (posId == null || posId.isEmpty()) {
-            listener.onError(ERROR_NO_POS_ID, "posId is empty");
-            return false;
-        }
-        return true;
-    }
-
     public static void loadSplashScreenAd(String posId, LoadListener<KsSplashScreenAd> listener) {
-        if (hasPosId(posId, listener)) {
-            listener.onLoad(new KsSplashScreenAd(posId));
-        }
+        load(posId, 1, listener, KsSplashScreenAd::new);
     }
 
-    public static void loadDrawAd(String posId, LoadListener<List<KsDrawAd>> listener) {
-        if (hasPosId(posId, listener)) {
-            listener.onLoad(Collections.singletonList(new KsDrawAd(posId)));
-        }
+    public static void loadDrawAd(String posId, int count, LoadListener<KsDrawAd> listener) {
+        load(posId, count, listener, KsDrawAd::new);
     }
 
     public static void loadFullScreenVideoAd(String posId, LoadListener<KsFullScreenVideoAd> listener) {
-        if (hasPosId(posId, listener)) {
-            listener.onLoad(new KsFullScreenVideoAd(posId));
-        }
+        load(posId, 1, listener, KsFullScreenVideoAd::new);
+    }
+
+    private static <T> void load(String posId, int count, LoadListener<T> listener, Function<String, T> make) {
+        AdViews.load(posId, count, make, listener::onLoad, () -> listener.onError(40003, "posId is empty"));
     }
 }

@@ -7,9 +7,9 @@ package com.sigmob.windad.Splash;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import standin.AdViews;
+
 public class WindSplashAD {
-    /** Error code of a load without a placement id. */
-    public static final int ERROR_NO_PLACEMENT_ID = 600100;
     final String placementId;
 
     public interface WindSplashADListener {
@@ -23,11 +23,8 @@ public class WindSplashAD {
     }
 
     public void loadAd(WindSplashADListener listener) {
-        if (placementId == null || placementId.isEmpty()) {
-            listener.onSplashAdLoadFail(ERROR_NO_PLACEMENT_ID, "placementId is empty");
-        } else {
-            listener.onSplashAdLoadSuccess(this);
-        }
+        AdViews.load(placementId, 1, id -> this, ads -> listener.onSplashAdLoadSuccess(this),
+                () -> listener.onSplashAdLoadFail(600100, "placementId is empty"));
     }
 
     public boolean isReady() {

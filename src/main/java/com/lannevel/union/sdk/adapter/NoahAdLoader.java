@@ -20,13 +20,11 @@ import java.util.List;
 public final class NoahAdLoader {
 
     /**
-     * Asks the server for a splash ad of the slot and unit id; no answer within the timeout (ms)
-     * counts as an error, and a later answer is dropped.
+     * Asks the server for the splash ad of the slot and unit id through a LoadOutcome; no answer
+     * within the timeout (ms) counts as an error, and a later answer is dropped.
      */
-    public static void load(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdDispatcher dispatcher, String data, long timeout, boolean cacheEnabled) {
-        LiquidAdSlot adSlot = new LiquidAdSlot.Builder().setSlotId(slot.getSlotId()).build();
-        adSlot.setUnitId(slot.getUnitId());
-        final Handler handler = new Handler(Looper.getMainLooper());
+    public static void load(UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, AdDispatcher dispatcher, String data, final long timeout, boolean cache) {
+        final LoadOutcome<UnionSplashAd> outcome = new LoadOutcome<>(slot, "noah", dispatcher, ads -> listener.onLoad(ads.get(0)), listener::onError);
         final LiquidAd.LoadListener<List<LiquidSplashAd>> answer = new LiquidAd.LoadListener<List<LiquidSplashAd>>() {
             private boolean answered;
 
@@ -34,7 +32,7 @@ public final class NoahAdLoader {
             public void onError(int code, String message) {
                 if (!answered) {
                     answered = true;
-                    AdapterLoads.onError(dispatcher, "noah", listener::onError, code, message);
+                    outcome.failed(code, message);
                 }
             }
 
@@ -42,24 +40,25 @@ public final class NoahAdLoader {
             public void onLoad(List<LiquidSplashAd> ads) {
                 if (!answered) {
                     answered = true;
-                    SplashAdImpl splashAd = new SplashAdImpl("noah");
-                    splashAd.setNoahSplashAd(ads.get(0));
-                    splashAd.setAdInfo(AdapterLoads.adInfo(slot, "noah"));
-                    listener.onLoad(splashAd);
-                    if (dispatcher != null) {
-                        dispatcher.onLoadSuccess();
-                    }
+                    outcome.loaded(ads, (noahSplashAd, info) -> {
+                        SplashAdImpl splashAd = new SplashAdImpl("noah");
+                        splashAd.setNoahSplashAd(noahSplashAd);
+                        splashAd.setAdInfo(info);
+                        return splashAd;
+                    });
                 }
             }
         };
         if (timeout > 0) {
-            handler.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    answer.onError(-1, "noah splash ad timed out after " + timeout + " ms");
+                    answer.onError(-1, "noah splash ad: no answer within " + timeout + " ms");
                 }
             }, timeout);
         }
+        LiquidAdSlot adSlot = new LiquidAdSlot.Builder().setSlotId(slot.getSlotId()).build();
+        adSlot.setUnitId(slot.getUnitId());
         AdTool.getAdTool().getAdxManager().loadSplashAd(adSlot, answer);
     }
 }

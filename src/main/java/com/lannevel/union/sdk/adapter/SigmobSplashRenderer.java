@@ -8,27 +8,29 @@ import com.lannevel.union.sdk.ads.SplashAdImpl;
 import com.lannevel.union.sdk.callback2.AdDispatcher;
 import com.sigmob.windad.Splash.WindSplashAD;
 
+import java.util.Collections;
+
 /**
- * The Sigmob (smb) adapter: loading and showing its splash ads.
+ * The Sigmob ("smb") adapter: loading its splash ads through a LoadOutcome, and showing them.
  */
 public final class SigmobSplashRenderer {
 
-    public static void load(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdDispatcher dispatcher, String data, long timeout, boolean cacheEnabled) {
+    public static void load(UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, AdDispatcher dispatcher, String data, long timeout, boolean cache) {
+        final LoadOutcome<UnionSplashAd> outcome = new LoadOutcome<>(slot, "smb", dispatcher, ads -> listener.onLoad(ads.get(0)), listener::onError);
         new WindSplashAD(slot.getUnitId()).loadAd(new WindSplashAD.WindSplashADListener() {
             @Override
             public void onSplashAdLoadSuccess(WindSplashAD ad) {
-                SplashAdImpl splashAd = new SplashAdImpl("smb");
-                splashAd.windSplashAd = ad;
-                splashAd.setAdInfo(AdapterLoads.adInfo(slot, "smb"));
-                listener.onLoad(splashAd);
-                if (dispatcher != null) {
-                    dispatcher.onLoadSuccess();
-                }
+                outcome.loaded(Collections.singletonList(ad), (windSplashAd, info) -> {
+                    SplashAdImpl splashAd = new SplashAdImpl("smb");
+                    splashAd.windSplashAd = windSplashAd;
+                    splashAd.setAdInfo(info);
+                    return splashAd;
+                });
             }
 
             @Override
             public void onSplashAdLoadFail(int code, String msg) {
-                AdapterLoads.onError(dispatcher, "smb", listener::onError, code, msg);
+                outcome.failed(code, msg);
             }
         });
     }
