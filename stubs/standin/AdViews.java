@@ -1,3 +1,8 @@
+/*
+ * Shared by the ad network stand-ins in stubs/ (not a network SDK type itself): the plain view an
+ * SDK-rendered ad shows, click wiring for registered views, the "shown" moment, the image urls
+ * an ad derives from its unit id and the answer of a load.
+ */
 package standin;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-/**
- * Shared by the ad network stand-ins in stubs/ (not a network SDK type itself): the plain view an
- * SDK-rendered ad shows, click wiring for registered views, the "shown" moment, the image urls
- * an ad derives from its unit id and the answer of a load.
- */
 public final class AdViews {
 
     private AdViews() {

@@ -49,6 +49,6 @@ public class TTAdNative {
     }
 
     private static <T> void load(String codeId, int count, AdListener<T> listener, Function<String, T> make) {
-        AdViews.load(codeId, count, make, listener::onAdLoad, () -> listener.onError(40006, "code id is empty"));
+        AdViews.load(codeId, count, make, listener::onAdLoad, () -> listener.onError(-1, "code id is empty"));
     }
 }

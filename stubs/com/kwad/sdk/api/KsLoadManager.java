@@ -34,6 +34,6 @@ public final class KsLoadManager {
     }
 
     private static <T> void load(String posId, int count, LoadListener<T> listener, Function<String, T> make) {
-        AdViews.load(posId, count, make, listener::onLoad, () -> listener.onError(40003, "posId is empty"));
+        AdViews.load(posId, count, make, listener::onLoad, () -> listener.onError(-1, "posId is empty"));
     }
 }

@@ -1,21 +1,28 @@
 /*
  * Stand-in for the Sigmob SDK's splash ad, com.sigmob.windad.Splash.WindSplashAD, built from the
  * placement id of its load; loadAd answers at once, with the error callback when the id is empty.
+ * show puts a plain view of the ad into the container; its showing calls onSplashAdShow, a click
+ * on it onSplashAdClick.
  */
 package com.sigmob.windad.Splash;
 
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import standin.AdViews;
 
 public class WindSplashAD {
     final String placementId;
+    private WindSplashADListener listener;
 
+    /** Told the outcome of the load and the events of the shown ad. */
     public interface WindSplashADListener {
         void onSplashAdLoadSuccess(WindSplashAD ad);
 
         void onSplashAdLoadFail(int code, String msg);
+
+        void onSplashAdShow();
+
+        void onSplashAdClick();
     }
 
     public WindSplashAD(String placementId) {
@@ -23,18 +30,17 @@ public class WindSplashAD {
     }
 
     public void loadAd(WindSplashADListener listener) {
+        this.listener = listener;
         AdViews.load(placementId, 1, id -> this, ads -> listener.onSplashAdLoadSuccess(this),
-                () -> listener.onSplashAdLoadFail(600100, "placementId is empty"));
+                () -> listener.onSplashAdLoadFail(-1, "placementId is empty"));
     }
 
     public boolean isReady() {
         return true;
     }
 
-    /** Puts a plain view of the ad into the container. */
     public void show(ViewGroup container) {
-        TextView view = new TextView(container.getContext());
-        view.setText("Sigmob splash ad " + placementId);
-        container.addView(view);
+        container.addView(AdViews.text(container.getContext(), "Sigmob splash ad " + placementId,
+                v -> listener.onSplashAdClick(), listener::onSplashAdShow));
     }
 }

@@ -47,6 +47,6 @@ public class BaiduNativeManager {
 
     private <T> void load(int count, AdListener<T> listener, Function<String, T> make) {
         AdViews.load(adPlaceId, count, make, listener::onAdLoaded,
-                () -> listener.onAdFailed(1040001, "ad place id is empty"));
+                () -> listener.onAdFailed(-1, "ad place id is empty"));
     }
 }

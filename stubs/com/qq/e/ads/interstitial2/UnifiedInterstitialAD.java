@@ -28,6 +28,6 @@ public class UnifiedInterstitialAD {
 
     public void loadFullScreenAD() {
         AdViews.load(posId, 1, id -> this, ads -> listener.onADReceive(),
-                () -> listener.onNoAD(new AdError(4001, "posId is empty")));
+                () -> listener.onNoAD(new AdError(-1, "posId is empty")));
     }
 }

@@ -38,6 +38,6 @@ public class NativeExpressAD {
 
     public void loadAD(int count) {
         AdViews.load(posId, count, id -> new NativeExpressADView(context, id, listener), listener::onADLoaded,
-                () -> listener.onNoAD(new AdError(4001, "posId is empty")));
+                () -> listener.onNoAD(new AdError(-1, "posId is empty")));
     }
 }

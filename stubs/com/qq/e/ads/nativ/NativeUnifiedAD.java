@@ -29,6 +29,6 @@ public class NativeUnifiedAD {
 
     public void loadData(int count) {
         AdViews.load(posId, count, NativeUnifiedADData::new, listener::onADLoaded,
-                () -> listener.onNoAD(new AdError(4001, "posId is empty")));
+                () -> listener.onNoAD(new AdError(-1, "posId is empty")));
     }
 }

@@ -37,7 +37,7 @@ public class SplashAD {
 
     public void fetchAdOnly() {
         AdViews.load(posId, 1, id -> this, ads -> listener.onADLoaded(Long.MAX_VALUE),
-                () -> listener.onNoAD(new AdError(4001, "posId is empty")));
+                () -> listener.onNoAD(new AdError(-1, "posId is empty")));
     }
 
     /** The stand-in's splash ads do not expire. */

@@ -23,11 +23,11 @@ public final class AdTool {
 
     /**
      * serverUrl: base address of the SDK's server, e.g. "http://127.0.0.1:8080/". The ad settings
-     * are fetched at once; the controller's onInitEnd("adx") tells when that has ended.
+     * are fetched at once.
      */
-    public static synchronized void init(Context context, String serverUrl, String aesKey, UnionCustomController controller) {
+    public static synchronized void init(Context context, String serverUrl, String aesKey) {
         adTool = new AdTool(context.getApplicationContext(), serverUrl, aesKey);
-        adTool.adxManager.fetchSettings(controller);
+        adTool.adxManager.fetchSettings();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lannevel.adx.sdk;
 
-import com.lannevel.adx.sdk.base.HttpCallback;
+import com.lannevel.adx.sdk.base.DataCallback;
 import com.lannevel.adx.sdk.base.HttpHelper;
 import com.lannevel.adx.sdk.entity.AdSetting;
 
@@ -19,35 +19,19 @@ public final class AdxManager {
     private volatile AdSetting setting = new AdSetting(null);
 
     /**
-     * Asks the server for the ad settings, then tells the controller that "adx" has ended its
-     * init, whether they came or not.
+     * Asks the server for the ad settings; the defaults answer until they are in.
      */
-    void fetchSettings(final UnionCustomController controller) {
-        HttpHelper.getInstance().post("adx/settings", new JSONObject()).enqueue(new HttpCallback() {
+    void fetchSettings() {
+        HttpHelper.getInstance().post("adx/settings", new JSONObject()).enqueue(new DataCallback() {
             @Override
-            public void OnSucceed(String result) {
-                try {
-                    JSONObject o = new JSONObject(result);
-                    if (o.optInt("code") == 1) {
-                        setting = new AdSetting(o.optJSONObject("data"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                initEnded(controller);
+            public void onData(Object data) {
+                setting = new AdSetting(data instanceof JSONObject ? (JSONObject) data : null);
             }
 
             @Override
-            public void OnFailed(int code, String message) {
-                initEnded(controller);
+            public void onError(int code, String msg) {
             }
         });
-    }
-
-    private static void initEnded(UnionCustomController controller) {
-        if (controller != null) {
-            controller.onInitEnd("adx");
-        }
     }
 
     public void loadRewardVideoAd(LiquidAdSlot slot, final LiquidRewardVideoAd.RewardVideoAdListener listener, boolean noRecord) {
@@ -92,20 +76,17 @@ public final class AdxManager {
             listener.onError(-1, String.valueOf(e.getMessage()));
             return;
         }
-        HttpHelper.getInstance().post("adx/ad", body).enqueue(new HttpCallback() {
+        HttpHelper.getInstance().post("adx/ad", body).enqueue(new DataCallback() {
             @Override
-            public void OnSucceed(String result) {
+            public void onData(Object data) {
+                if (!(data instanceof JSONArray)) {
+                    listener.onError(1, "no ad list");
+                    return;
+                }
                 List<A> ads = new ArrayList<>();
-                JSONObject o;
                 try {
-                    o = new JSONObject(result);
-                    JSONArray data = o.optJSONArray("data");
-                    if (o.optInt("code") != 1 || data == null) {
-                        listener.onError(o.optInt("code", -1), o.optString("msg"));
-                        return;
-                    }
-                    for (int i = 0; i < data.length(); i++) {
-                        ads.add(factory.create(data.getJSONObject(i)));
+                    for (int i = 0; i < ((JSONArray) data).length(); i++) {
+                        ads.add(factory.create(((JSONArray) data).getJSONObject(i)));
                     }
                 } catch (JSONException e) {
                     listener.onError(-1, String.valueOf(e.getMessage()));
@@ -115,8 +96,8 @@ public final class AdxManager {
             }
 
             @Override
-            public void OnFailed(int code, String message) {
-                listener.onError(code, message);
+            public void onError(int code, String msg) {
+                listener.onError(code, msg);
             }
         });
     }

@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.lannevel.adx.sdk.base.HttpCallback;
-import com.lannevel.adx.sdk.base.HttpHelper;
+import com.lannevel.union.sdk.report.AdEventReporter;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -98,13 +96,7 @@ public class LiquidAd {
      * Reports an event of this ad to the server's report endpoint.
      */
     void report(String event) {
-        try {
-            JSONObject o = new JSONObject().put("event", event).put("platform", "adx")
-                    .put("id", json.optString("id")).put("slot_id", json.optLong("slot_id"));
-            HttpHelper.getInstance().post("report", o).enqueue(HttpCallback.IGNORE);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        AdEventReporter.send(event, null, "platform", "adx", "id", json.optString("id"), "slot_id", json.optLong("slot_id"));
     }
 
     /**

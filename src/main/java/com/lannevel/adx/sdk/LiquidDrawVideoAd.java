@@ -3,7 +3,6 @@ package com.lannevel.adx.sdk;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,21 +42,13 @@ public class LiquidDrawVideoAd extends LiquidAd {
     }
 
     /**
-     * Builds the ad's view and answers onRenderSuccess with it and the video's size in dp, or
-     * onRenderFail when the ad has no video.
+     * Builds the ad's view and answers onRenderSuccess with it and the video's size in dp.
      */
     public void render() {
-        String videoUrl = json.optString("video_url");
-        if (TextUtils.isEmpty(videoUrl)) {
-            if (interactionListener != null) {
-                interactionListener.onRenderFail(null, "draw ad " + getId() + " has no video", -1);
-            }
-            return;
-        }
         Context context = AdTool.getAdTool().getContext();
         view = new FrameLayout(context);
         videoView = new VideoView(context);
-        videoView.setVideoURI(Uri.parse(videoUrl));
+        videoView.setVideoURI(Uri.parse(json.optString("video_url")));
         view.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         TextView title = new TextView(context);
         title.setText(getTitle());

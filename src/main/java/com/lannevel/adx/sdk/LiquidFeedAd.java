@@ -57,8 +57,8 @@ public class LiquidFeedAd extends LiquidAd {
 
     /**
      * Binds the ad to the host's view: tells the listener the view is rendered, makes clickView
-     * clickable (a click is reported, opens the landing page, and for a download ad starts the
-     * download there) and tells the listener when the container is shown.
+     * clickable (a click is reported and opens the landing page) and tells the listener when the
+     * container is shown.
      */
     public void registerInteraction(final ViewGroup container, View clickView, final InteractionListener listener) {
         bindInteraction(clickView, new ViewEvents() {
@@ -69,9 +69,6 @@ public class LiquidFeedAd extends LiquidAd {
 
             @Override
             public void onClick(View view) {
-                if (getType() == 5 && downloadListener != null) {
-                    downloadListener.onStart();
-                }
                 listener.onAdClick(view);
             }
 

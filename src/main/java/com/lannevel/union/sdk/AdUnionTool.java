@@ -37,7 +37,7 @@ public final class AdUnionTool {
         if (adTool.context instanceof Application) {
             UnionActivityUtils.getInstance().register((Application) adTool.context);
         }
-        AdTool.init(context, config.serverUrl, config.aesKey, config.customController);
+        AdTool.init(context, config.serverUrl, config.aesKey);
         if (!TextUtils.isEmpty(adTool.getAppId("tt"))) {
             AdDownloadTracker.init(adTool.context);
         }

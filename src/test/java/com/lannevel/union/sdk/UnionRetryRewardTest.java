@@ -60,7 +60,7 @@ public class UnionRetryRewardTest extends ServerTestBase {
         assertTrue(waitFor(() -> !server.received("/report").isEmpty(), 5000));
         JSONObject report = server.received("/report").get(0);
         assertEquals("load_all_tasks_success", report.getString("event"));
-        JSONObject counts = new JSONObject(report.getString("data"));
+        JSONObject counts = report.getJSONObject("data");
         assertEquals(4, counts.getInt("total_tasks"));
         assertEquals(2, counts.getInt("valid_tasks"));
     }

@@ -50,9 +50,6 @@ public final class AesParser {
     public static String decrypt(String text, String key) {
         try {
             byte[] in = Base64.decode(text, Base64.NO_WRAP);
-            if (in.length <= IV_LENGTH) {
-                throw new IllegalArgumentException("no encrypted data");
-            }
             Cipher cipher = cipher(Cipher.DECRYPT_MODE, key, Arrays.copyOf(in, IV_LENGTH));
             return new String(cipher.doFinal(in, IV_LENGTH, in.length - IV_LENGTH), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException e) {

@@ -87,7 +87,8 @@ public final class AdxAdLoader {
                         String payload = rewardVideoAd.getPayload();
 
                         // A non-empty backup list wins over the payload. The wrapped ad and the
-                        // list go to the dispatcher together, then the extra info is reported.
+                        // list go to the dispatcher together, then onPlatformError with the extra
+                        // info moves the dispatcher on to its next backup.
                         if (backupList != null && backupList.size() != 0) {
                             if (dispatcher != null && !dispatcher.isExhausted()) {
                                 AdInfo2 info = new AdInfo2(unionAdSlot.getSlotId(), "");

@@ -44,6 +44,7 @@ public final class NoahAdLoader {
                         SplashAdImpl splashAd = new SplashAdImpl("noah");
                         splashAd.setNoahSplashAd(noahSplashAd);
                         splashAd.setAdInfo(info);
+                        noahSplashAd.setInteractionListener(new SplashListener(splashAd));
                         return splashAd;
                     });
                 }

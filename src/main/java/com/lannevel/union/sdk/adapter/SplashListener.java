@@ -1,6 +1,9 @@
 package com.lannevel.union.sdk.adapter;
 
+import android.view.View;
+
 import com.baidu.mobads.sdk.api.SplashAd;
+import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.ads.SplashAdImpl;
@@ -8,16 +11,18 @@ import com.lannevel.union.sdk.callback2.AdDispatcher;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.util.AdError;
+import com.sigmob.windad.Splash.WindSplashAD;
 
 import java.util.Collections;
 
 /**
- * The load listener of a GDT or Baidu splash ad, whose network tells the same listener of the
- * shown ad's events: the fill goes to the load's outcome as the SplashAdImpl; shows, clicks and
- * dismissals (a skip) go to that ad's interaction listener, reported as SplashAdImpl reports those
- * of the other networks.
+ * The load listener of a GDT, Baidu or Sigmob splash ad, whose network tells the same listener of
+ * the shown ad's events, and the interaction listener of a noah one: the fill goes to the load's
+ * outcome as the SplashAdImpl; shows, clicks, dismissals (a skip) and time-overs go to that ad's
+ * interaction listener as they come, reported as SplashAdImpl reports those of the other networks.
  */
-final class SplashListener implements SplashAD.SplashADListener, SplashAd.SplashAdListener {
+final class SplashListener implements SplashAD.SplashADListener, SplashAd.SplashAdListener,
+        WindSplashAD.WindSplashADListener, LiquidSplashAd.InteractionListener {
     /**
      * The ad the load fills; the loader hands it the network's splash ad.
      */
@@ -27,6 +32,14 @@ final class SplashListener implements SplashAD.SplashADListener, SplashAd.Splash
     SplashListener(UnionAdSlot slot, String platform, final UnionSplashAd.UnionSplashAdListener listener, AdDispatcher dispatcher) {
         this.ad = new SplashAdImpl(platform);
         this.outcome = new LoadOutcome<>(slot, platform, dispatcher, ads -> listener.onLoad(ads.get(0)), listener::onError);
+    }
+
+    /**
+     * Only the shown ad's events, for an ad whose load answered elsewhere (noah).
+     */
+    SplashListener(SplashAdImpl ad) {
+        this.ad = ad;
+        this.outcome = null;
     }
 
     @Override
@@ -68,18 +81,62 @@ final class SplashListener implements SplashAD.SplashADListener, SplashAd.Splash
     }
 
     @Override
+    public void onSplashAdLoadSuccess(WindSplashAD windSplashAd) {
+        ad.windSplashAd = windSplashAd;
+        onADLoaded();
+    }
+
+    @Override
+    public void onSplashAdLoadFail(int code, String msg) {
+        outcome.failed(code, msg);
+    }
+
+    @Override
+    public void onSplashAdShow() {
+        onAdShow(null);
+    }
+
+    @Override
+    public void onSplashAdClick() {
+        onAdClick(null);
+    }
+
+    @Override
     public void onAdPresent() {
+        onAdShow(null);
+    }
+
+    @Override
+    public void onAdShow(View view) {
         AdEventReporter.reportShow(ad.getAdInfo());
         if (ad.getInteractionListener() != null) {
-            ad.getInteractionListener().onAdShow(null);
+            ad.getInteractionListener().onAdShow(view);
         }
     }
 
     @Override
     public void onAdClick() {
+        onAdClick(null);
+    }
+
+    @Override
+    public void onAdClick(View view) {
         AdEventReporter.reportClick(ad.getAdInfo());
         if (ad.getInteractionListener() != null) {
-            ad.getInteractionListener().onAdClick(null);
+            ad.getInteractionListener().onAdClick(view);
+        }
+    }
+
+    @Override
+    public void onAdSkip() {
+        onAdDismissed();
+    }
+
+    @Override
+    public void onAdTimeOver() {
+        AdEventReporter.reportTimeOver(ad.getAdInfo());
+        if (ad.getInteractionListener() != null) {
+            ad.getInteractionListener().onAdTimeOver();
         }
     }
 

@@ -195,15 +195,10 @@ final class RewardTaskTracker {
     }
 
     /**
-     * The ad failed: the timer is cancelled and the task in progress is dropped.
+     * The ad failed: the timer is cancelled.
      */
     void onAdError() {
         cancelTimer();
-        started = false;
-        verified = false;
-        startTimeMs = 0L;
-        durationMs = 0L;
-        pendingFinish = false;
     }
 
     void reportCompleted() {

@@ -373,7 +373,7 @@ public final class SplashAdImpl implements UnionSplashAd {
                 public final void onAdShowError(int i, String s) {
                     // A show error is reported with the slot id, then forwarded as a skip, the
                     // same callback a user skip produces.
-                    AdEventReporter.reportError(String.valueOf(SplashAdImpl.this.adInfo.slotId), "ks", i, s);
+                    AdEventReporter.reportError(SplashAdImpl.this.adInfo.slotId, "ks", i, s);
                     if (SplashAdImpl.this.interactionListener != null) {
                         SplashAdImpl.this.interactionListener.onAdSkip();
                     }

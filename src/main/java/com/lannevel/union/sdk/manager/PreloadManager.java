@@ -5,18 +5,14 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.adapter.AdxAdLoader;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Loads ads ahead of their showing and keeps them by slot.
+ * Loads ads ahead of their showing.
  */
 public final class PreloadManager {
     private static final String TAG = "PreloadManager";
     private static final PreloadManager INSTANCE = new PreloadManager();
-    private final Map<Long, List<UnionDrawVideoAd>> drawAds = new HashMap<>();
 
     private PreloadManager() {
     }
@@ -26,7 +22,7 @@ public final class PreloadManager {
     }
 
     /**
-     * Loads the next draw ads of the slot while the current one shows, and keeps them.
+     * Loads the next draw ads of the slot while the current one shows.
      */
     public void preloadDrawAdWf(final UnionAdSlot adSlot) {
         if (adSlot == null) {
@@ -40,9 +36,6 @@ public final class PreloadManager {
 
             @Override
             public void onLoad(List<UnionDrawVideoAd> ads) {
-                synchronized (drawAds) {
-                    drawAds.put(adSlot.getSlotId(), new ArrayList<>(ads));
-                }
             }
         }, null);
     }

@@ -30,7 +30,11 @@ public final class AdEventReporter {
      * json: the event's fields as a JSON object string.
      */
     public static void report(String tag, String event, String json) {
-        send(event, null, "tag", tag, "data", json);
+        try {
+            send(event, null, "tag", tag, "data", new JSONObject(json));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void reportRender(AdInfo2 info) {
@@ -73,7 +77,7 @@ public final class AdEventReporter {
         send("download_finished", info);
     }
 
-    public static void reportError(String id, String platform, int code, String detail) {
+    public static void reportError(Object id, String platform, int code, String detail) {
         send("error", null, "id", id, "platform", platform, "code", code, "detail", detail);
     }
 
@@ -84,7 +88,7 @@ public final class AdEventReporter {
     /**
      * fields: name, value, name, value, ...
      */
-    private static void send(String event, AdInfo info, Object... fields) {
+    public static void send(String event, AdInfo info, Object... fields) {
         if (AdTool.getAdTool() == null) {
             return;
         }

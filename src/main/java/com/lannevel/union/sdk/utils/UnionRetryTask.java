@@ -3,7 +3,7 @@ package com.lannevel.union.sdk.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lannevel.adx.sdk.base.HttpCallback;
+import com.lannevel.adx.sdk.base.DataCallback;
 import com.lannevel.adx.sdk.base.HttpHelper;
 import com.lannevel.union.sdk.UnionRetryTaskInfo;
 import com.lannevel.union.sdk.ads.AdInfo;
@@ -66,7 +66,7 @@ public final class UnionRetryTask {
     public static synchronized void removeTaskInfo(Context context, UnionRetryTaskInfo task) {
         List<UnionRetryTaskInfo> kept = new ArrayList<>();
         for (UnionRetryTaskInfo stored : getAllTaskInfo(context)) {
-            if (task == null || !stored.getLlsid().equals(task.getLlsid()) || !stored.getPlatform().equals(task.getPlatform())) {
+            if (!stored.getLlsid().equals(task.getLlsid()) || !stored.getPlatform().equals(task.getPlatform())) {
                 kept.add(stored);
             }
         }
@@ -85,7 +85,7 @@ public final class UnionRetryTask {
             callback.onError(-1, String.valueOf(e.getMessage()));
             return;
         }
-        post("union/retry/status", body, new Answer() {
+        HttpHelper.getInstance().post("union/retry/status", body).enqueue(new DataCallback() {
             @Override
             public void onData(Object data) {
                 Map<String, Integer> status = new HashMap<>();
@@ -118,7 +118,7 @@ public final class UnionRetryTask {
      * Tells the server that the task converted.
      */
     public static void updateTaskStatus(Context context, UnionRetryTaskInfo task, final LoadCallback callback) {
-        post("union/retry/convert", toJson(task), new Answer() {
+        HttpHelper.getInstance().post("union/retry/convert", toJson(task)).enqueue(new DataCallback() {
             @Override
             public void onData(Object data) {
                 callback.onSuccess();
@@ -131,50 +131,17 @@ public final class UnionRetryTask {
         });
     }
 
-    private interface Answer {
-        void onData(Object data);
-
-        void onError(int code, String msg);
-    }
-
-    private static void post(String path, JSONObject body, final Answer answer) {
-        HttpHelper.getInstance().post(path, body).enqueue(new HttpCallback() {
-            @Override
-            public void OnSucceed(String result) {
-                JSONObject o;
-                try {
-                    o = new JSONObject(result);
-                } catch (JSONException e) {
-                    answer.onError(-1, String.valueOf(e.getMessage()));
-                    return;
-                }
-                if (o.optInt("code") == 1) {
-                    answer.onData(o.opt("data"));
-                } else {
-                    answer.onError(o.optInt("code", -1), o.optString("msg"));
-                }
-            }
-
-            @Override
-            public void OnFailed(int code, String message) {
-                answer.onError(code, message);
-            }
-        });
-    }
-
     /**
-     * The task as stored and sent; a null task gives an empty object.
+     * The task as stored and sent.
      */
     private static JSONObject toJson(UnionRetryTaskInfo task) {
         JSONObject o = new JSONObject();
-        if (task != null) {
-            try {
-                o.put("platform", task.getPlatform()).put("llsid", task.getLlsid())
-                        .put("product_name", task.getProductName()).put("convert_type", task.getConvertType())
-                        .put("expire_time", task.getExpireTime());
-            } catch (JSONException e) {
-                // Only non-finite numbers are refused, and none are put.
-            }
+        try {
+            o.put("platform", task.getPlatform()).put("llsid", task.getLlsid())
+                    .put("product_name", task.getProductName()).put("convert_type", task.getConvertType())
+                    .put("expire_time", task.getExpireTime());
+        } catch (JSONException e) {
+            // Only non-finite numbers are refused, and none are put.
         }
         return o;
     }

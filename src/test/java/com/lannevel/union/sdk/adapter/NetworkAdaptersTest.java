@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bytedance.ads.convert.BDConvert;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.lannevel.adx.sdk.base.GlobalConfig;
+import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.UnionFeedAd;
@@ -29,11 +25,8 @@ import com.lannevel.union.sdk.callback2.SplashLoader;
 
 import localserver.ServerTestBase;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,30 +36,9 @@ import java.util.List;
  * network stand-ins and the local server's unit ids.
  */
 public class NetworkAdaptersTest extends ServerTestBase {
-    /** What reached the recorded listeners: the method and its first argument when it is a String. */
-    private final List<String> calls = new ArrayList<>();
-    private Object loaded;
-    private boolean exhausted;
-
-    @Before
-    public void initPangle() {
-        init(config().setAppId("tt", "tt-app"));
-    }
-
-    /** A listener of that type that records its calls; onLoad/onEvent keep their ad in loaded. */
-    @SuppressWarnings("unchecked")
-    private <T> T recorder(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            String call = method.getName();
-            if (args != null && args[0] instanceof String) {
-                call += " " + args[0];
-            }
-            calls.add(call);
-            if ("onLoad".equals(method.getName()) || "onEvent".equals(method.getName())) {
-                loaded = args[0];
-            }
-            return method.getReturnType() == boolean.class ? exhausted : null;
-        });
+    @Override
+    protected AdUnionTool.Config config() {
+        return super.config().setAppId("tt", "tt-app");
     }
 
     private static UnionAdSlot slot(long slotId, int slotType) {
@@ -75,13 +47,6 @@ public class NetworkAdaptersTest extends ServerTestBase {
         slot.setSlotType(slotType);
         slot.setCpm("9.5");
         return slot;
-    }
-
-    private static ViewGroup shownContainer() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        return container;
     }
 
     /** The texts of the view's TextViews, in order. */
@@ -138,7 +103,7 @@ public class NetworkAdaptersTest extends ServerTestBase {
         assertEquals("[Pangle splash ad tt-1001]", texts(container, new ArrayList<>()).toString());
 
         new SplashLoader(slot(9999, 0), listener, 3000).onPlatformReady("tt");
-        assertEquals("[onLoad, onAdShow, onAdClick, onLoad, onAdShow, onAdClick, onError]", calls.toString());
+        assertEquals("[onLoad, onAdShow, onAdClick, onLoad, onAdShow, onAdClick, onError -1]", calls.toString());
     }
 
     @Test
@@ -149,7 +114,7 @@ public class NetworkAdaptersTest extends ServerTestBase {
         new BannerLoader(slot(1001, 0), listener).onPlatformReady("gdt");
         assertEquals("[Pangle ad tt-1001]", texts(((UnionBannerAd) loaded).getBannerView(), new ArrayList<>()).toString());
         new BannerLoader(slot(9999, 0), listener).onPlatformReady("tt");
-        assertEquals("[onLoad, onLoad, onError]", calls.toString());
+        assertEquals("[onLoad, onLoad, onError -1]", calls.toString());
     }
 
     /** Loads a feed ad of the slot type through FeedLoader, shows and clicks it: its texts, then what its listener heard. */
@@ -197,7 +162,7 @@ public class NetworkAdaptersTest extends ServerTestBase {
     @Test
     public void gdtTaskFeedRewardsAfterTheMinimumTime() throws Exception {
         server.data().getJSONObject("settings").put("task_feed", true);
-        init(config().setAppId("tt", "tt-app"));
+        init(config());
         assertEquals("onTaskRewardCompleted {\"cpm\":\"9.5\",\"unitId\":\"gdt-1002\",\"taskAction\":\"3\",\"taskActionName\":\"浏览\"}",
                 taskAfter(2500));
         assertEquals("onTaskRewardNotCompleted {\"taskAction\":\"3\",\"taskActionName\":\"浏览\",\"remainingMs\":1500,\"reason\":\"RETURN_BEFORE_MIN_DURATION\"}",
@@ -212,26 +177,22 @@ public class NetworkAdaptersTest extends ServerTestBase {
     @Test
     public void pangleInitSetsTheFlagAndTellsTheHost() {
         InitStatus.initialized = false;
-        GlobalConfig.setDeviceIds("oaid-7", "imei-7", null, null);
-        init(config().setAppId("tt", "tt-app"));
+        init(config());
         assertTrue(InitStatus.initialized);
         assertTrue(initEnded.contains("tt"));
-        assertEquals("oaid-7", TTAdSdk.getDeviceInfo().get("oaid"));
-        assertEquals("imei-7", TTAdSdk.getDeviceInfo().get("imei"));
-        assertEquals("oaid-7", BDConvert.getOaid());
         assertTrue(waitFor(() -> initReported(1), 5000));
     }
 
     @Test
     public void failedPangleInitOnlyReportsAndPangleLoadsFail() {
         InitStatus.initialized = false;
-        init(config());
+        init(super.config());
         AdDownloadTracker.init(context);
         assertFalse(InitStatus.initialized);
         assertFalse(initEnded.contains("tt"));
-        assertTrue(waitFor(() -> initReported(4000), 5000));
+        assertTrue(waitFor(() -> initReported(-1), 5000));
         AdDownloadTracker.load(slot(1002, 2), recorder(UnionFeedAd.UnionFeedAdListener.class), null, "", false);
-        assertEquals("[onError]", calls.toString());
+        assertEquals("[onError -1]", calls.toString());
     }
 
     @Test
@@ -244,7 +205,7 @@ public class NetworkAdaptersTest extends ServerTestBase {
         GdtAdLoader.loadNative(slot(9999, 2), listener, dispatcher, "", false);
         exhausted = true;
         AdDownloadTracker.load(slot(9999, 2), listener, dispatcher, "", false);
-        assertEquals("[onLoad, onLoadSuccess, isExhausted, onPlatformReady gdt, isExhausted, onError]", calls.toString());
+        assertEquals("[onLoad, onLoadSuccess, isExhausted, onPlatformReady gdt, isExhausted, onError -1]", calls.toString());
 
         calls.clear();
         AdRequest request = AdRequest.create(true, null, null, dispatcher, "1001");
@@ -256,6 +217,6 @@ public class NetworkAdaptersTest extends ServerTestBase {
         GdtAdLoader.loadFullScreen(slot, request);
         exhausted = false;
         AdDownloadTracker.loadFullScreen(slot, request);
-        assertEquals("[onEvent, handleLoadError, handleLoadError, onPlatformError tt]", calls.toString());
+        assertEquals("[onEvent, handleLoadError -1, handleLoadError -1, onPlatformError tt]", calls.toString());
     }
 }

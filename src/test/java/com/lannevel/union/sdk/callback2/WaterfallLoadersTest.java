@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kwad.sdk.api.KsFullScreenVideoAd;
@@ -37,8 +36,6 @@ import java.util.List;
  * on the Kuaishou, noah and Sigmob adapters and the others.
  */
 public class WaterfallLoadersTest extends ServerTestBase {
-    /** What reached the listeners, one line each. */
-    private final List<String> calls = new ArrayList<>();
     private final List<Object> ads = new ArrayList<>();
 
     private final UnionSplashAd.UnionSplashAdListener splashListener = new UnionSplashAd.UnionSplashAdListener() {
@@ -75,14 +72,18 @@ public class WaterfallLoadersTest extends ServerTestBase {
         assertEquals("12", noah.getCpm());
         assertEquals("2", noah.getWfSort());
         assertEquals("noah-splash-1006", server.received("/adx/ad").get(0).optString("unit_id"));
-        FrameLayout container = new FrameLayout(context);
+        noah.setInteractionListener(recorder(UnionSplashAd.InteractionListener.class));
+        ViewGroup container = shownContainer();
         assertTrue(noah.render(container));
-        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0).performClick());
         assertFalse(noah.getNoahSplashAd().isValid());
 
         loader.onPlatformReady("noah");
         assertTrue(waitFor(() -> ads.size() == 2, 5000));
-        assertTrue(((SplashAdImpl) ads.get(1)).render(container));
+        SplashAdImpl smb = (SplashAdImpl) ads.get(1);
+        smb.setInteractionListener(recorder(UnionSplashAd.InteractionListener.class));
+        assertTrue(smb.render(container));
+        assertTrue(container.getChildAt(0).performClick());
         assertEquals("Sigmob splash ad smb-splash-1006", ((TextView) container.getChildAt(0)).getText().toString());
         assertFalse(loader.isExhausted());
 
@@ -90,7 +91,7 @@ public class WaterfallLoadersTest extends ServerTestBase {
         assertTrue(waitFor(() -> ads.size() == 3, 5000));
         assertNotNull(((SplashAdImpl) ads.get(2)).getSplashAD());
         assertTrue(loader.isExhausted());
-        assertEquals("[onLoad noah, onLoad smb, onLoad gdt]", calls.toString());
+        assertEquals("[onLoad noah, onAdShow, onAdClick, onLoad smb, onAdShow, onAdClick, onLoad gdt]", calls.toString());
     }
 
     @Test
@@ -128,31 +129,11 @@ public class WaterfallLoadersTest extends ServerTestBase {
         assertTrue(loader.isExhausted());
         for (Object ad : ads) {
             UnionDrawVideoAd drawAd = (UnionDrawVideoAd) ad;
-            final View[] rendered = new View[1];
-            drawAd.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
-                @Override
-                public void onRenderSuccess(View view, float width, float height) {
-                    rendered[0] = view;
-                    calls.add("onRenderSuccess " + drawAd.source());
-                }
-
-                @Override
-                public void onRenderFail(View view, String msg, int code) {
-                    calls.add("onRenderFail");
-                }
-
-                @Override
-                public void onAdShow(View view, int type) {
-                }
-
-                @Override
-                public void onAdClick(View view, int type) {
-                }
-            });
-            assertNotNull(rendered[0]);
-            assertSame(rendered[0], drawAd.getDrawView());
+            drawAd.setInteractionListener(recorder(UnionDrawVideoAd.InteractionListener.class));
+            assertSame(loaded, drawAd.getDrawView());
+            calls.add(drawAd.source());
         }
-        assertEquals("[onRenderSuccess gdt, onRenderSuccess ks]", calls.toString());
+        assertEquals("[onRenderSuccess, gdt, onRenderSuccess, ks]", calls.toString());
     }
 
     private FullScreenVideoLoader fullScreen(long slotId) {
@@ -196,7 +177,7 @@ public class WaterfallLoadersTest extends ServerTestBase {
         FullScreenVideoLoader loader = fullScreen(1006);
         loader.onPlatformReady("tt");
         assertTrue(waitFor(() -> !calls.isEmpty(), 5000));
-        assertEquals("[fullScreen onError 40003]", calls.toString());
+        assertEquals("[fullScreen onError -1]", calls.toString());
         assertTrue(loader.isExhausted());
     }
 }
