@@ -481,6 +481,10 @@ public class LogViewBusiness extends FloatBusiness {
                                 ThreadManager.post(2, new Runnable() {
                                     @Override
                                     public void run() {
+                                        // A row that arrives after stopTask belongs to the old filter.
+                                        if (!isRun) {
+                                            return;
+                                        }
                                         mLogAdapter.addItem(logBean);
                                         mLogAdapter.notifyDataSetChanged();
                                     }
