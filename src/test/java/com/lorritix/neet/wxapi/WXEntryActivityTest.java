@@ -22,32 +22,44 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
-import localserver.ServerTestBase;
+import localserver.LocalServer;
 
 import org.cocos2dx.javascript.box.boxtracker.MultiProcessBoxTracker;
 import org.cocos2dx.javascript.box.boxtracker.config.Constants;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class WXEntryActivityTest extends ServerTestBase {
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
     private final List<String> codes = new ArrayList<>();
+    private LocalServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = new LocalServer(LocalServer.DATA_FILE).start(0);
         MultiProcessBoxTracker.setServerUrl(server.url());
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 codes.add(intent.getStringExtra("code"));
             }
         }, new IntentFilter("wx_login"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
@@ -59,8 +71,7 @@ public class WXEntryActivityTest extends ServerTestBase {
 
         assertEquals(List.of("CODE9"), codes);
         assertTrue(page.get().isFinishing());
-        assertTrue(waitFor(() -> server.received("/tracker").size() == 2, 5000));
-        JSONObject status = server.received("/tracker").stream()
+        JSONObject status = tracked(2).stream()
                 .filter(e -> "wx_login_status".equals(e.optString("event"))).findFirst().get();
         JSONObject params = status.getJSONObject("params");
         assertEquals("0/withdraw/1", params.getString("errCode") + "/" + params.getString("mWXFrom")
@@ -89,14 +100,26 @@ public class WXEntryActivityTest extends ServerTestBase {
         assertFalse(start(WXEntryActivity.class, new Intent().putExtras(request)).get().isFinishing());
 
         assertTrue(codes.isEmpty());
-        assertTrue(waitFor(() -> server.received("/tracker").size() == 7, 5000));
         List<String> events = new ArrayList<>();
-        for (JSONObject e : server.received("/tracker")) {
+        for (JSONObject e : tracked(7)) {
             events.add(e.getString("event"));
         }
         assertEquals(4, events.stream().filter("wx_login_page"::equals).count());
         assertEquals(2, events.stream().filter("wx_login_status"::equals).count());
         assertEquals(1, events.stream().filter("wx_login_on_req"::equals).count());
+    }
+
+    /**
+     * The tracker events the server got, once there are this many (they are sent in the background).
+     */
+    private List<JSONObject> tracked(int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (server.received("/tracker").size() >= count) {
+                break;
+            }
+        }
+        assertEquals(count, server.received("/tracker").size());
+        return server.received("/tracker");
     }
 
     private static Intent fromWeChat(BaseResp resp) {
