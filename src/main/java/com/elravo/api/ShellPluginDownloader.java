@@ -2,11 +2,6 @@ package com.elravo.api;
 
 import android.content.Context;
 
-import com.elravo.plugin.api.install.SplitInstallerImpl;
-import com.elravo.plugin.api.request.SplitDetails;
-import com.elravo.plugin.api.request.SplitInfo;
-import com.elravo.plugin.api.request.SplitInfoManagerService;
-
 import java.io.File;
 
 /**
@@ -16,20 +11,9 @@ public class ShellPluginDownloader {
     private static final String PLUGIN_DOWNLOAD_DIR = "noah_ads/dynamic_plugin/sdk_download";
 
     /**
-     * Installs the splits of the current split-info config whose APKs are in place, then calls back.
+     * Calls back at once: SdkClassLoader never needs the shell to install modules first.
      */
     public static void installModulesFromLocalConfig(Context context, IInstallCallback callback) {
-        SplitDetails details = SplitInfoManagerService.obtain(context).getCurrentSplitDetails();
-        if (details != null) {
-            SplitInstallerImpl installer = new SplitInstallerImpl(context, false);
-            for (SplitInfo splitInfo : details.getSplitInfoListing().getSplitInfoMap().values()) {
-                try {
-                    installer.install(false, splitInfo);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
         callback.onInstallEnd();
     }
 

@@ -12,12 +12,6 @@ import java.util.List;
  * The plugin modules of the ad networks.
  */
 public class DynamicConstant {
-    public static final int ADN_TT = 1;
-    public static final int ADN_GDT = 2;
-    public static final int ADN_KS = 3;
-    public static final int ADN_BD = 4;
-    public static final int ADN_SIGMOB = 5;
-
     private static final String[] ADN_MODULE_NAMES = {null, "adn_tt", "adn_gdt", "adn_ks", "adn_bd", "adn_sigmob"};
 
     /**

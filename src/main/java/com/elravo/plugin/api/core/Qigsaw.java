@@ -37,7 +37,7 @@ public class Qigsaw {
         SplitUpdateReporter reporter = SplitUpdateReporterManager.getReporter();
         if (reporter != null) {
             if (errorCode == 0) {
-                reporter.onUpdateOK(oldVersion, newVersion, details.getUpdateSplits());
+                reporter.onUpdateOK(oldVersion, newVersion, null);
             } else {
                 reporter.onUpdateFailed(oldVersion, newVersion, errorCode);
             }

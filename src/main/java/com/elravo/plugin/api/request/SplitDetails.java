@@ -4,26 +4,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * A parsed split-info config: {"updateSplits": [names], "splits": [{"splitName", "version",
- * "dependencies": [names], "apkData": [{"abi", "md5", "size"}]}]}.
+ * A parsed split-info config: {"splits": [{"splitName", "version", "dependencies": [names],
+ * "apkData": [{"abi", "md5", "size"}]}]}.
  */
 public class SplitDetails {
-    private final List<String> updateSplits = new ArrayList<>();
     private final SplitInfoListing splitInfoListing = new SplitInfoListing();
 
     SplitDetails(String json) throws JSONException {
         JSONObject config = new JSONObject(json);
-        JSONArray updates = config.optJSONArray("updateSplits");
-        for (int i = 0; updates != null && i < updates.length(); i++) {
-            updateSplits.add(updates.getString(i));
-        }
         JSONArray splits = config.getJSONArray("splits");
         for (int i = 0; i < splits.length(); i++) {
             SplitInfo splitInfo = new SplitInfo(splits.getJSONObject(i));
@@ -33,13 +26,6 @@ public class SplitDetails {
 
     public SplitInfoListing getSplitInfoListing() {
         return splitInfoListing;
-    }
-
-    /**
-     * The names of the splits that this config brings in a new version.
-     */
-    public List<String> getUpdateSplits() {
-        return updateSplits;
     }
 
     public static class SplitInfoListing {
