@@ -1,10 +1,6 @@
 package com.elravo.api;
 
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-
 import com.elravo.api.delegate.ISdkDebugDelegator;
-import com.elravo.sdk.business.engine.EngineContextHolder;
 
 /**
  * The shell's debug switches.
@@ -20,11 +16,10 @@ public class SdkDebugEnvoy implements ISdkDebugDelegator {
     }
 
     /**
-     * A debug plugin from external storage is taken only in a debuggable host app.
+     * The debug plugin from external storage is off: nothing switches it on.
      */
     @Override
     public boolean isDDDOpen() {
-        Context context = EngineContextHolder.getAppContext();
-        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return false;
     }
 }
