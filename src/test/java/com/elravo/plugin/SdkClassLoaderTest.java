@@ -1,6 +1,7 @@
 package com.elravo.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,13 @@ public class SdkClassLoaderTest {
         input.pluginName = "unknown";
         sdkClassLoader.sdkLoadPlugin(input);
         assertEquals(false, results.poll());
+        // ad network 3 (adn_ks) first installs its dependency dynamic_sdk, whose APK was never downloaded
+        input.adnId = 3;
+        input.adnDependNotify = (created, success) -> results.add(created + "/" + success);
+        assertTrue(sdkClassLoader.sdkLoadAdnDepend(input));
+        assertEquals("false/false", results.poll());
+        input.adnId = 9;
+        assertFalse(sdkClassLoader.sdkLoadAdnDepend(input));
 
         // dynamic_sdk is configured but its APK was never downloaded: the init still ends
         assertTrue(sdkClassLoader.needAsyncInit(app, config));
