@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.ads.convert.BDConvert;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
@@ -177,9 +180,13 @@ public class NetworkAdaptersTest extends ServerTestBase {
     @Test
     public void pangleInitSetsTheFlagAndTellsTheHost() {
         InitStatus.initialized = false;
+        GlobalConfig.setDeviceIds("oaid-7", "imei-7", null, null);
         init(config());
         assertTrue(InitStatus.initialized);
         assertTrue(initEnded.contains("tt"));
+        assertEquals("oaid-7", TTAdSdk.getDeviceInfo().get("oaid"));
+        assertEquals("imei-7", TTAdSdk.getDeviceInfo().get("imei"));
+        assertEquals("oaid-7", BDConvert.getOaid());
         assertTrue(waitFor(() -> initReported(1), 5000));
     }
 
