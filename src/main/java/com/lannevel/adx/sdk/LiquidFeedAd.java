@@ -15,8 +15,6 @@ import java.util.List;
  * An ADX feed ad: its text and pictures for the host's layout, and the interaction of that layout.
  */
 public class LiquidFeedAd extends LiquidAd {
-    private DownloadListener downloadListener;
-
     LiquidFeedAd(JSONObject json) {
         super(json);
     }
@@ -51,8 +49,10 @@ public class LiquidFeedAd extends LiquidAd {
         return BitmapFactory.decodeResource(AdTool.getAdTool().getContext().getResources(), R.drawable.adx_ad_logo);
     }
 
+    /**
+     * The ad downloads nothing itself, so the listener is never told anything and is not kept.
+     */
     public void setDownloadListener(DownloadListener downloadListener) {
-        this.downloadListener = downloadListener;
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.lannevel.adx.sdk;
 
-import org.json.JSONArray;
+import com.lannevel.adx.sdk.entity.AdSetting;
+
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,12 +19,7 @@ public class LiquidRewardVideoAd extends LiquidAd {
      * "__sdk__" keys of the platforms to load instead, when the server gave them.
      */
     public List<String> getAdxBackupList() {
-        List<String> list = new ArrayList<>();
-        JSONArray keys = json.optJSONArray("adx_backup_list");
-        for (int i = 0; keys != null && i < keys.length(); i++) {
-            list.add(keys.optString(i));
-        }
-        return list;
+        return AdSetting.strings(json.optJSONArray("adx_backup_list"));
     }
 
     public boolean isApp() {

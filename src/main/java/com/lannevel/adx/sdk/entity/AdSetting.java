@@ -17,7 +17,10 @@ public final class AdSetting {
         this.data = new Data(json == null ? new JSONObject() : json);
     }
 
-    private static List<String> strings(JSONArray array) {
+    /**
+     * The texts of a JSON array, in a new list; none for a missing array.
+     */
+    public static List<String> strings(JSONArray array) {
         List<String> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
             list.add(array.optString(i));

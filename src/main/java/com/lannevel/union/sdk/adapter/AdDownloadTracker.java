@@ -53,7 +53,7 @@ public final class AdDownloadTracker {
     }
 
     public static void load(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, AdDispatcher dispatcher, String data, long timeout, boolean cache) {
-        request(new LoadOutcome<>(slot, "tt", dispatcher, ads -> listener.onLoad(ads.get(0)), listener::onError),
+        request(LoadOutcome.splash(slot, "tt", dispatcher, listener),
                 (CSJSplashAd ad, AdInfo2 info) -> new SplashAdImpl(ad, info),
                 (adNative, answer) -> adNative.loadSplashAd(slot.getUnitId(), (int) timeout, answer));
     }

@@ -25,7 +25,6 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BiFunction;
 

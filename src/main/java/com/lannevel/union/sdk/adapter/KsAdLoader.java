@@ -21,8 +21,7 @@ import java.util.function.BiFunction;
 public final class KsAdLoader {
 
     public static void load(UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, AdDispatcher dispatcher, String data, boolean cache) {
-        KsLoadManager.loadSplashScreenAd(slot.getUnitId(), answer(new LoadOutcome<UnionSplashAd>(slot, "ks", dispatcher,
-                ads -> listener.onLoad(ads.get(0)), listener::onError), SplashAdImpl::new));
+        KsLoadManager.loadSplashScreenAd(slot.getUnitId(), answer(LoadOutcome.splash(slot, "ks", dispatcher, listener), SplashAdImpl::new));
     }
 
     public static void load(final UnionAdSlot slot, AdDispatcher dispatcher, UnionDrawVideoAd.UnionDrawVideoAdListener listener, String data, boolean cache) {

@@ -6,6 +6,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.ads.AdInfo2;
 import com.lannevel.union.sdk.ads.AdRequest;
 import com.lannevel.union.sdk.callback2.AdDispatcher;
@@ -62,6 +63,13 @@ final class LoadOutcome<T> {
                 dispatcher.onPlatformError(platform);
             }
         });
+    }
+
+    /**
+     * The outcome of a splash load: the listener gets the one ad.
+     */
+    static LoadOutcome<UnionSplashAd> splash(UnionAdSlot slot, String platform, AdDispatcher dispatcher, final UnionSplashAd.UnionSplashAdListener listener) {
+        return new LoadOutcome<>(slot, platform, dispatcher, ads -> listener.onLoad(ads.get(0)), listener::onError);
     }
 
     /**

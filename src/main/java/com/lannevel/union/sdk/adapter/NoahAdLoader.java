@@ -24,7 +24,7 @@ public final class NoahAdLoader {
      * within the timeout (ms) counts as an error, and a later answer is dropped.
      */
     public static void load(UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, AdDispatcher dispatcher, String data, final long timeout, boolean cache) {
-        final LoadOutcome<UnionSplashAd> outcome = new LoadOutcome<>(slot, "noah", dispatcher, ads -> listener.onLoad(ads.get(0)), listener::onError);
+        final LoadOutcome<UnionSplashAd> outcome = LoadOutcome.splash(slot, "noah", dispatcher, listener);
         final LiquidAd.LoadListener<List<LiquidSplashAd>> answer = new LiquidAd.LoadListener<List<LiquidSplashAd>>() {
             private boolean answered;
 

@@ -31,7 +31,7 @@ final class SplashListener implements SplashAD.SplashADListener, SplashAd.Splash
 
     SplashListener(UnionAdSlot slot, String platform, final UnionSplashAd.UnionSplashAdListener listener, AdDispatcher dispatcher) {
         this.ad = new SplashAdImpl(platform);
-        this.outcome = new LoadOutcome<>(slot, platform, dispatcher, ads -> listener.onLoad(ads.get(0)), listener::onError);
+        this.outcome = LoadOutcome.splash(slot, platform, dispatcher, listener);
     }
 
     /**
