@@ -16,12 +16,8 @@ public class StaticClassLoader implements ISdkClassLoader {
 
     @Override
     public Class<?> loadClass(String className) {
-        return loadClass(mClassLoader, className);
-    }
-
-    static Class<?> loadClass(ClassLoader classLoader, String className) {
         try {
-            return classLoader.loadClass(className);
+            return mClassLoader.loadClass(className);
         } catch (ClassNotFoundException e) {
             return null;
         }

@@ -1,6 +1,7 @@
 package com.elravo.plugin.api.common;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -94,5 +95,14 @@ public class FileUtil {
             in.close();
             out.close();
         }
+    }
+
+    /**
+     * All of in as UTF-8 text; in is closed.
+     */
+    public static String readString(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copyFile(in, out);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

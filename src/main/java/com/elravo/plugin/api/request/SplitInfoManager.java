@@ -4,11 +4,9 @@ import android.content.Context;
 
 import com.elravo.plugin.api.common.FileUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Reads split-info configs: the default one from the assets noah-plugin/qigsaw_&lt;version&gt;.json,
@@ -57,9 +55,7 @@ public class SplitInfoManager {
     }
 
     private static SplitDetails readDetails(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        FileUtil.copyFile(in, out);
-        return new SplitDetails(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        return new SplitDetails(FileUtil.readString(in));
     }
 
     public String getCurrentSplitInfoVersion() {

@@ -3,7 +3,6 @@ package com.elravo.plugin.api.request;
 import com.elravo.plugin.api.common.FileUtil;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -40,9 +39,7 @@ public class SplitInfoVersionManager {
         File versionFile = new File(rootDir, VERSION_FILE);
         if (versionFile.isFile()) {
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                FileUtil.copyFile(new FileInputStream(versionFile), out);
-                String version = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
+                String version = FileUtil.readString(new FileInputStream(versionFile)).trim();
                 if (!version.isEmpty()) {
                     return version;
                 }

@@ -291,7 +291,6 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 }
             }
         }
-        HCDebugUtil.applyHCDebugApiType(getContext(), getApiType());
         applyHCDebugConfig(getContext(), configData.toString());
     }
 
@@ -465,6 +464,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
      */
     public void applyHCDebugConfig(Context context, String config) {
         if (isChecked) {
+            HCDebugUtil.applyHCDebugApiType(context, getApiType());
             HCDebugUtil.applyHCDebugApiConfig(context, config);
         }
     }
