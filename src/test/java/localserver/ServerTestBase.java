@@ -99,7 +99,7 @@ public abstract class ServerTestBase {
     /**
      * Runs the main looper until the condition holds or the time is up; says whether it held.
      */
-    protected static boolean waitFor(BooleanSupplier condition, long millis) {
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import localserver.LocalServer;
+import localserver.ServerTestBase;
 
 import org.cocos2dx.javascript.box.boxtracker.MultiProcessBoxTracker;
 import org.cocos2dx.javascript.box.boxtracker.config.Constants;
@@ -112,12 +113,8 @@ public class WXEntryActivityTest {
     /**
      * The tracker events the server got, once there are this many (they are sent in the background).
      */
-    private List<JSONObject> tracked(int count) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            if (server.received("/tracker").size() >= count) {
-                break;
-            }
-        }
+    private List<JSONObject> tracked(int count) {
+        ServerTestBase.waitFor(() -> server.received("/tracker").size() >= count, 5000);
         assertEquals(count, server.received("/tracker").size());
         return server.received("/tracker");
     }

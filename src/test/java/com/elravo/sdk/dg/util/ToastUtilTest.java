@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.util.Log;
 
+import localserver.ServerTestBase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +26,14 @@ public class ToastUtilTest {
     /**
      * Idles the main looper until the toast work thread has handed over the next toast.
      */
-    private static String awaitToast(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowToast.shownToastCount() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static String awaitToast(int count) {
+        ServerTestBase.waitFor(() -> ShadowToast.shownToastCount() >= count, 5000);
         assertEquals(count, ShadowToast.shownToastCount());
         return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
-    public void toastsShowInTurnOnResumedActivity() throws InterruptedException {
+    public void toastsShowInTurnOnResumedActivity() {
         Robolectric.buildActivity(Activity.class).setup();
         ToastUtil.addShow("first", 500);
         ToastUtil.addShow("second");
