@@ -1,18 +1,26 @@
 package com.elravo.sdk.dg.adapter;
 
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
+import com.elravo.baseutil.y;
 import com.elravo.sdk.dg.adapter.base.BaseSpinnerAdapter;
 import com.elravo.sdk.dg.bean.LogBean;
 
 /**
- * Rows of the log console, coloured by level.
+ * Rows of the log console, coloured by level, with the search word highlighted.
  */
 public class LogAdapter extends BaseSpinnerAdapter {
+    private String mSearchKeyWord;
+
     /**
-     * The console filters its rows by the search word; the rows show it plain.
+     * The word that the rows mark at each occurrence; an empty or null word marks nothing.
      */
     public void setSearchKeyWord(String searchKeyWord) {
+        mSearchKeyWord = searchKeyWord;
     }
 
     public void clear() {
@@ -23,9 +31,17 @@ public class LogAdapter extends BaseSpinnerAdapter {
     @Override
     public void onBindViewHolder(int position, Object entry, SpinnerAdapterViewHolder viewHolder) {
         LogBean logBean = (LogBean) entry;
+        SpannableString text = new SpannableString(logBean.text);
+        if (y.b(mSearchKeyWord)) {
+            for (int i = logBean.text.indexOf(mSearchKeyWord); i != -1; i = logBean.text.indexOf(mSearchKeyWord, i + 1)) {
+                int end = i + mSearchKeyWord.length();
+                text.setSpan(new BackgroundColorSpan(0xffffeb3b), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ForegroundColorSpan(0xff000000), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
         TextView textView = viewHolder.getContentView();
         textView.setTextColor(getLevelColor(logBean.level));
-        textView.setText(logBean.text);
+        textView.setText(text);
     }
 
     /**

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -84,6 +86,21 @@ public class FloatPagesTest {
         return rows;
     }
 
+    /** The text under each highlight of the listed rows. */
+    private static List<String> marked(ListView list) {
+        List<String> marked = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CharSequence text = ((TextView) list.getAdapter().getView(i, null, list)).getText();
+            if (text instanceof Spanned) {
+                Spanned spanned = (Spanned) text;
+                for (BackgroundColorSpan span : spanned.getSpans(0, text.length(), BackgroundColorSpan.class)) {
+                    marked.add(text.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString());
+                }
+            }
+        }
+        return marked;
+    }
+
     /**
      * Waits until the console lists exactly these messages (a row is "date/time {*} message").
      */
@@ -140,6 +157,7 @@ public class FloatPagesTest {
         search.setText("slow");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitLog(list, "stat slow");
+        assertEquals(Arrays.asList("slow"), marked(list));
 
         TextView pause = view("noah_tvLeft");
         click("noah_tvLeft");
@@ -156,6 +174,10 @@ public class FloatPagesTest {
         assertEquals(0, Files.size(LOG));
         log("E/Noah-Ad: slow again");
         awaitLog(list, "slow again");
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitLog(list, "slow again");
+        assertEquals(Arrays.asList(), marked(list));
 
         click("noah_viewBack");
         assertNull(page.getParent());
