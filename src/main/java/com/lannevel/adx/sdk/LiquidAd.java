@@ -52,7 +52,7 @@ public class LiquidAd {
     }
 
     /**
-     * Makes the view clickable: a click is reported to the server and opens the ad's landing url;
+     * Makes the view clickable: a click is reported to the server and opens the ad (open);
      * the view's first showing (attached to a window) is its show.
      */
     void bindInteraction(final View view, final ViewEvents events) {
@@ -62,17 +62,7 @@ public class LiquidAd {
             public void onClick(View v) {
                 report("click");
                 events.onClick(v);
-                String url = json.optString("landing_url");
-                try {
-                    Context context = v.getContext();
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    if (!(context instanceof Activity)) {
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    }
-                    context.startActivity(intent);
-                } catch (RuntimeException e) {
-                    events.onError(v, "landing page " + url + " not opened: " + e.getMessage());
-                }
+                open(v, events);
             }
         });
         if (view.isAttachedToWindow()) {
@@ -90,6 +80,28 @@ public class LiquidAd {
             public void onViewDetachedFromWindow(View v) {
             }
         });
+    }
+
+    /**
+     * What a click does after it is reported: opens the ad's landing url.
+     */
+    void open(View view, ViewEvents events) {
+        startActivity(view, new Intent(Intent.ACTION_VIEW, Uri.parse(json.optString("landing_url"))), events);
+    }
+
+    /**
+     * Starts the intent from the view's context; a failure is the view's error.
+     */
+    void startActivity(View view, Intent intent, ViewEvents events) {
+        try {
+            Context context = view.getContext();
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
+            events.onError(view, intent.getData() + " not opened: " + e.getMessage());
+        }
     }
 
     /**

@@ -52,6 +52,13 @@ public final class HttpHelper {
         return client.newCall(new Request.Builder().url(url).post(body).build());
     }
 
+    /**
+     * A GET of a full url, such as a download ad's file.
+     */
+    public Call get(String url) {
+        return client.newCall(new Request.Builder().url(url).build());
+    }
+
     public Call post(String path, JSONObject json) {
         return post(path, RequestBody.create(json.toString(), JSON));
     }
