@@ -98,7 +98,6 @@ public class LiquidFeedAd extends LiquidAd {
 
             @Override
             public void onResponse(Call call, Response response) {
-                int percent = 0;
                 try (ResponseBody body = response.body()) {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
@@ -106,13 +105,14 @@ public class LiquidFeedAd extends LiquidAd {
                     file.getParentFile().mkdirs();
                     long total = body.contentLength();
                     long done = 0;
+                    int percent = 0;
                     try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) != -1; ) {
                             out.write(buffer, 0, n);
                             done += n;
                             final int now = total > 0 ? (int) (done * 100 / total) : 0;
-                            if (now > percent) {
+                            if (now > percent && now < 100) {
                                 percent = now;
                                 main.post(() -> listener.onProgress(now));
                             }
@@ -123,11 +123,8 @@ public class LiquidFeedAd extends LiquidAd {
                     main.post(listener::onCancel);
                     return;
                 }
-                final boolean ended = percent == 100;
                 main.post(() -> {
-                    if (!ended) {
-                        listener.onProgress(100);
-                    }
+                    listener.onProgress(100);
                     listener.onStartInstall();
                     Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".liquid.fileprovider", file);
                     startActivity(view, new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
