@@ -359,6 +359,7 @@ public class DynamicPluginInstaller {
                 }
                 map.put(entryName, new File(unzipPath + entryName));
                 out.flush();
+                safeClose(out);
             }
         } catch (Throwable t) {
             map.clear();

@@ -120,6 +120,7 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
 
     private void initView(final MediationViewHolder viewHolder, final MediationBean bean) {
         final EditText editText = initEtMediation(viewHolder);
+        viewHolder.mBean = bean;
 
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -179,7 +180,8 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                bean.updateData(text);
+                // The holder's current item, which changes when the row is bound to another one.
+                viewHolder.mBean.updateData(text);
 
             }
         });
@@ -243,6 +245,7 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
             // The holder already has an editor, so show it expanded and replace its text with this
             // item's data.
             viewHolder.mTvMediationTitle.setText("[-] " + jsonObject.optString("slot_key"));
+            viewHolder.mBean = bean;
 
             try {
                 String s = jsonObject.toString(4);
@@ -282,6 +285,7 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
                         return;
                     }
 
+                    viewHolder.mTvMediationTitle.setText("[-] Global Config");
                     initView(viewHolder, bean);
                     // The modify button is wired only after initView, because showGlobalParam
                     // needs the inflated editor.
@@ -299,6 +303,7 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
         } else {
 
             viewHolder.mTvMediationTitle.setText("[-] Global Config");
+            viewHolder.mBean = bean;
             try {
                 String s = bean.getData().toString(4);
                 viewHolder.mEtMediation.setText(s);
@@ -325,11 +330,13 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
                         }
                         return;
                     }
+                    viewHolder.mTvMediationTitle.setText("[-] Mediation Request Body");
                     initView(viewHolder, bean);
                 }
             });
         } else {
-            viewHolder.mTvMediationTitle.setText("[-] Mediation Request Config");
+            viewHolder.mTvMediationTitle.setText("[-] Mediation Request Body");
+            viewHolder.mBean = bean;
 
             try {
                 String s = bean.getData().toString(4);
@@ -345,6 +352,7 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
 
         protected TextView mTvMediationTitle = null, mTvMediationModify = null;
         protected EditText mEtMediation = null;
+        protected MediationBean mBean = null;
 
         public MediationViewHolder(View itemView) {
             super(itemView);

@@ -396,7 +396,7 @@ public class AdTestActivityImpl implements IExternalDeveloperDebug {
                 // background colour derived from colorHex, and an unchecked one is cleared to
                 // transparent.
                 if (isChecked) {
-                    switchView.setBackgroundColor(Color.parseColor(colorHex + "33"));
+                    switchView.setBackgroundColor(Color.parseColor("#33" + colorHex.substring(1)));
                 } else {
                     switchView.setBackgroundColor(Color.TRANSPARENT);
                 }

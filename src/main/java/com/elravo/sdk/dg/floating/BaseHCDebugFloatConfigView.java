@@ -89,6 +89,11 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
 
     private BaseSpinnerAdapter mSpAdActionFirstSceneAdapter;
     private BaseSpinnerAdapter mSpAdActionFirstActionAdapter;
+    /**
+     * The action-first scene that a restore selected. Its late selection callback keeps the
+     * restored action instead of resetting it.
+     */
+    private int mRestoredActionFirstScenePos = -1;
 
     public BaseHCDebugFloatConfigView(Context context) {
         this(context, null);
@@ -196,13 +201,16 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 // 构造config
                 int adFilterPos = mSpAdFilter.getSelectedItemPosition();
                 // Reads the filter spinner's current selection. It has no listener; its list is
-                // filled by updateAdFilter when the scene or category changes.
-                AdFilter adFilter = (AdFilter) mSpAdFilterAdapter.getItem(adFilterPos);
-                // 构造query
-                queryParams.put("style", adFilter.style);
-                // 构造映射激励规则id
-                String mappingAction = HCDebugUtil.getMappingAction(mMappingData, adFilter.action);
-                queryParams.put("action", mappingAction);
+                // filled by updateAdFilter when the scene or category changes. With no filters, or
+                // before the data is loaded, no filter is selected and the params map stays empty.
+                if (adFilterPos >= 0 && adFilterPos < mSpAdFilterAdapter.getCount()) {
+                    AdFilter adFilter = (AdFilter) mSpAdFilterAdapter.getItem(adFilterPos);
+                    // 构造query
+                    queryParams.put("style", adFilter.style);
+                    // 构造映射激励规则id
+                    String mappingAction = HCDebugUtil.getMappingAction(mMappingData, adFilter.action);
+                    queryParams.put("action", mappingAction);
+                }
             } else if (mRbAdLoop.isChecked()) {
                 selectOption = "loop";
                 List<AdFilter> data = new ArrayList<>();
@@ -224,9 +232,8 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 applyHCDebugLoopData(getContext(), data);
                 applyHCDebugLoopPosition(getContext(), 0);
 
-                // The first entry seeds the query only when the list holds two or more entries.
-                // Otherwise the params map stays empty.
-                if (data.size() > 1) {
+                // The first entry seeds the query. With no entries the params map stays empty.
+                if (data.size() > 0) {
                     AdFilter adFilter = data.get(0);
                     // 构造query
                     queryParams.put("style", adFilter.style);
@@ -379,6 +386,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                             Object item = list.get(i);
                             if (item instanceof String && TextUtils.equals((String) item, adScene)) {
                                 mSpAdActionFirstScene.setSelection(i);
+                                mRestoredActionFirstScenePos = i;
                                 String action = dataConfigJson.optString(KEY_AD_ACTION);
                                 // The action list is the fixed tab/download list, so this lookup
                                 // does not depend on the chosen scene.
@@ -747,7 +755,10 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // 重置 action 下拉列表
-                mSpAdActionFirstAction.setSelection(0);
+                if (position != mRestoredActionFirstScenePos) {
+                    mSpAdActionFirstAction.setSelection(0);
+                }
+                mRestoredActionFirstScenePos = -1;
             }
 
             @Override

@@ -46,10 +46,10 @@ public class LogViewBusiness extends FloatBusiness {
     private static final String TAG = "LogShowActivity";
 
     /**
-     * The %d is the process id and %s the tag filter. For pid 1234 and FILTER_CORE this gives:
-     * logcat | grep 1234 | grep "Noah-Core". FILTER_ALL leaves the quotes empty.
+     * Run as an argument list, without a shell, so it holds no pipe: the reader keeps only the lines
+     * that hold the process id and the tag filter, as logcat | grep 1234 | grep "Noah-Core" would.
      */
-    private static final String CMD_LOGCAT = "logcat | grep %d | grep \"%s\"";
+    private static final String CMD_LOGCAT = "logcat";
 
     private static final String FILTER_NOAH = "Noah-";
     private static final String FILTER_CORE = "Noah-Core";
@@ -399,8 +399,8 @@ public class LogViewBusiness extends FloatBusiness {
     }
 
     public class ExecCmdTask implements Runnable {
-        private Process currentProcess;
-        private boolean isRun = true;
+        private volatile Process currentProcess;
+        private volatile boolean isRun = true;
 
         private ExecCmdTask() {
         }
@@ -437,7 +437,7 @@ public class LogViewBusiness extends FloatBusiness {
         private Process execCmd(String cmd) {
             Process process = null;
             try {
-                process = Runtime.getRuntime().exec(cmd);
+                process = Runtime.getRuntime().exec(new String[]{cmd});
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -456,8 +456,12 @@ public class LogViewBusiness extends FloatBusiness {
                         if ((line = bufferedReader.readLine()) != null) {
 
                             if (y.b(line)) {
-                                // Filters run in this order: tag word, then level, then search
-                                // word. A line is dropped at the first one that fails.
+                                // Filters run in this order: process id, tag word, then level, then
+                                // search word. A line is dropped at the first one that fails.
+                                if (!line.contains(String.valueOf(mCurrentPid))) {
+                                    continue;
+                                }
+
                                 if (!isMatchTagFilter(line, mCurrentFilletWord)) {
                                     continue;
                                 }
@@ -490,6 +494,8 @@ public class LogViewBusiness extends FloatBusiness {
                                     }
                                 });
                             }
+                        } else {
+                            break;
                         }
                     }
                 } catch (IOException e) {

@@ -179,8 +179,10 @@ public class MediationBusinessV2 extends MediationBusiness {
                         adapter.update(keyValuePairs);
                         try {
                             // The text is trimmed only here, so the JSON body and the map can
-                            // differ by surrounding spaces.
-                            mMediationRequestBodyJsonObject.put(key.trim(),value.trim());
+                            // differ by surrounding spaces. Without a body only the map changes.
+                            if (mMediationRequestBodyJsonObject != null) {
+                                mMediationRequestBodyJsonObject.put(key.trim(),value.trim());
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -208,12 +210,15 @@ public class MediationBusinessV2 extends MediationBusiness {
                 mlistRequestItems = getListItems(mMediationRequestBodyJsonObject);
             }
             List<Pair<String, String>> keyValuePairs=putKeyValuePairs();
-            // The adapter is created only when a body was found.
             adapter = new SspChangeAdapter(context, keyValuePairs);
             listView.setAdapter(adapter);
 
             SdkDebugEnvoyImp.getInstance().set("key_debug_request_body_change", mlistRequestItems.toString().trim());
             SdkDebugEnvoyImp.getInstance().apply();
+        } else {
+            // Without a body the list starts empty, and reset and add still update it.
+            adapter = new SspChangeAdapter(context, putKeyValuePairs());
+            listView.setAdapter(adapter);
         }
 
         LinearLayout mBackButton = container.findViewById(F.a(context, "noah_back_mediation"));

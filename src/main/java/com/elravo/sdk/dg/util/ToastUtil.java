@@ -14,9 +14,9 @@ import androidx.core.util.Pair;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Deque;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -38,7 +38,7 @@ public class ToastUtil {
     private static volatile Toast lastToast;
     /**
      * Read and written from both the work thread and the main thread. The concurrent deque is used
-     * where API 21 provides it.
+     * where API 21 provides it, a blocking deque below.
      */
     private static Deque<Pair<String, Long>> queue;
     /**
@@ -51,7 +51,7 @@ public class ToastUtil {
         if (Build.VERSION.SDK_INT >= 21) {
             queue = new ConcurrentLinkedDeque<>();
         } else {
-            queue = new LinkedList<>();
+            queue = new LinkedBlockingDeque<>();
         }
         queueLooperStarted = new AtomicBoolean(false);
     }
@@ -128,7 +128,7 @@ public class ToastUtil {
             }
             return maybeActivity;
         } catch (Exception e) {
-
+            DebugLogUtil.e("[" + TAG + "] get activity error: " + e.getLocalizedMessage(), e);
         }
         return null;
     }
@@ -182,9 +182,13 @@ public class ToastUtil {
                         @Override
                         public void run() {
                             // Leaves lastToast alone if a newer toast has replaced it in the
-                            // meantime.
+                            // meantime. showNow has then started a chain of its own, so this one
+                            // ends here.
                             if (lastToast == temp) {
                                 lastToast = null;
+                            } else {
+                                temp.cancel();
+                                return;
                             }
                             temp.cancel();
                             // Continues the chain with the next queued item. show() ends the chain

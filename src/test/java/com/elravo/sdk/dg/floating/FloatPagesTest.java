@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The floating debug pages, each shown by FloatController over an activity.
@@ -56,6 +57,8 @@ public class FloatPagesTest {
 
     public FloatPagesTest() {
         EngineContextHolder.init(mActivity, new GlobalConfig());
+        // the logcat stand-in prints the pid of the process that runs it, this JVM
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
     }
 
     private View show(FloatBusiness business, String layout) {
@@ -214,6 +217,19 @@ public class FloatPagesTest {
     }
 
     @Test
+    public void requestEditorWithoutBodyAddsAndResets() {
+        mEnvoy.set("key_debug_mediation_request_body_original", "");
+        mEnvoy.apply();
+        show(new MediationBusinessV2(), "noah_activity_mediation_request");
+        ListView list = view("noah_list_mediation_request");
+        click("noah_add_mediation");
+        input("channel", "c1");
+        assertEquals(Arrays.asList("channel: c1"), rows(list));
+        click("noah_reset_mediation");
+        assertEquals(Arrays.asList(), rows(list));
+    }
+
+    @Test
     public void mediationListExpandsEditsAndSavesGlobal() throws Exception {
         mEnvoy.set("key_global_local_mock", "{\"a\":\"1\",\"b\":\"x\"}");
         mEnvoy.set("key_debug_mediation_request_body", "{\"app_key\":\"k1\"}");
@@ -232,6 +248,9 @@ public class FloatPagesTest {
         EditText slotEditor = list.getChildAt(2).findViewById(F.a(mActivity, "noah_etMediation"));
         assertEquals(new JSONObject("{\"slot_key\":\"s1\",\"cpm\":1}").toString(4), slotEditor.getText().toString());
         slotEditor.setText("{\"slot_key\":\"s1\",\"cpm\":9}");
+        assertEquals(9, ((MediationBean) list.getAdapter().getItem(2)).getData().getInt("cpm"));
+        // the expanded row, bound to the next slot, leaves the first slot's data as it is
+        list.getAdapter().getView(3, list.getChildAt(2), list);
         assertEquals(9, ((MediationBean) list.getAdapter().getItem(2)).getData().getInt("cpm"));
 
         title(list, 0).performClick();

@@ -91,9 +91,11 @@ public class HCDebugXssFloatConfigViewTest {
         });
         saveAndRestore("action_first", p -> {
             ((CompoundButton) view(p, "noah_hc_rbAdActionFirst")).setChecked(true);
+            select(p, "noah_hc_spAdActionFirstScene", 1);
             select(p, "noah_hc_spAdActionFirstAction", 1);
         }, p -> {
             assertTrue(((CompoundButton) view(p, "noah_hc_rbAdActionFirst")).isChecked());
+            assertEquals(1, ((Spinner) view(p, "noah_hc_spAdActionFirstScene")).getSelectedItemPosition());
             assertEquals(1, ((Spinner) view(p, "noah_hc_spAdActionFirstAction")).getSelectedItemPosition());
         });
 
@@ -101,5 +103,16 @@ public class HCDebugXssFloatConfigViewTest {
         ((CompoundButton) view(off, "noah_hc_rbAdLoop")).setChecked(true);
         off.saveDebugConfigData();
         assertEquals("action_first", HCDebugUtil.getHCDebugSelectOption(mActivity));
+    }
+
+    @Test
+    public void adSceneSavesBeforeItsFiltersAreLoaded() {
+        HCDebugXssFloatConfigView panel = new HCDebugXssFloatConfigView(mActivity);
+        mActivity.setContentView(panel.getView());
+        panel.onCheckedChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CompoundButton) view(panel, "noah_hc_rbAdScene")).setChecked(true);
+        panel.saveDebugConfigData();
+        assertEquals("ad_scene", HCDebugUtil.getHCDebugSelectOption(mActivity));
     }
 }

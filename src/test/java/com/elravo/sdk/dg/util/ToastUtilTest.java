@@ -1,6 +1,7 @@
 package com.elravo.sdk.dg.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,12 @@ public class ToastUtilTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("second", awaitToast(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         ToastUtil.showNow("now");
         assertEquals("now", awaitToast(3));
+        // the replaced toast's chain ends, so it does not cut the new one short
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());
     }
 
     @Test
