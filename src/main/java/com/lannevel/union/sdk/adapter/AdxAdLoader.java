@@ -197,9 +197,9 @@ public final class AdxAdLoader {
                                 // Null entries are skipped silently.
                                 if (liquidFeedAd != null) {
                                     String payload = liquidFeedAd.getPayload();
-                                    // Only an empty payload counts as a direct feed ad here.
-                                    // "ownflow" is not accepted, unlike the reward and draw paths.
-                                    if (TextUtils.isEmpty(payload)) {
+                                    // An empty payload or "ownflow" means the ADX ad itself is
+                                    // delivered, as in the reward and draw paths.
+                                    if (TextUtils.isEmpty(payload) || "ownflow".equals(payload)) {
                                         AdInfo2 info = new AdInfo2(unionAdSlot.getSlotId(), "");
                                         info.width = unionAdSlot.getExpressViewWidth();
                                         info.height = unionAdSlot.getExpressViewHeight();
@@ -279,8 +279,7 @@ public final class AdxAdLoader {
                                 LiquidDrawVideoAd liquidDrawVideoAd = list.get(i);
                                 if (liquidDrawVideoAd != null) {
                                     String payload = liquidDrawVideoAd.getPayload();
-                                    // Unlike the feed path, "ownflow" is accepted as a direct ad
-                                    // here.
+                                    // As in the feed path, "ownflow" is accepted as a direct ad.
                                     if (TextUtils.isEmpty(payload) || "ownflow".equals(payload)) {
                                         AdInfo2 info = new AdInfo2(unionAdSlot.getSlotId(), "");
                                         info.width = unionAdSlot.getExpressViewWidth();

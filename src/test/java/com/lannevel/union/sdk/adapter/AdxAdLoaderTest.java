@@ -113,6 +113,16 @@ public class AdxAdLoaderTest extends ServerTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
+    public void feedAdWithTheOwnFlowPayloadIsDelivered() throws Exception {
+        server.data().getJSONArray("ads").getJSONObject(1).put("payload", "ownflow");
+        AdxAdLoader.loadFeedAd2(slot(1002), recorder(UnionFeedAd.UnionFeedAdListener.class), recorder(AdDispatcher.class));
+        assertTrue(waitFor(() -> !calls.isEmpty(), 5000));
+        assertEquals("[onLoad]", calls.toString());
+        assertEquals(2, ((List<UnionFeedAd>) loaded).size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void downloadAdFetchesItsAppAndStartsTheInstaller() throws Exception {
         // Big enough to arrive in several reads; served by the local server's /plugin/<file>.
         byte[] app = new byte[40000];
