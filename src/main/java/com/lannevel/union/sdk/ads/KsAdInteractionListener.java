@@ -86,6 +86,7 @@ final class KsAdInteractionListener implements KsDrawAd.AdInteractionListener {
 
     @Override
     public void onVideoPlayResume() {
+        impl.playStartMillis = System.currentTimeMillis();
         if (impl.videoListener != null) {
             impl.videoListener.onVideoAdContinuePlay();
         }

@@ -18,7 +18,7 @@ final class KsPlayCountdownTimer extends CountDownTimer {
         try {
             // Keeps remainingMillis in step so KsResumeCountdownTimer can continue from it; label
             // failures are swallowed.
-            listener.impl.remainingMillis -= 1000;
+            listener.impl.remainingMillis = millisUntilFinished;
             if (millisUntilFinished < 0) {
                 listener.impl.ksHolder.ad_video_time.setText("0s");
             } else {

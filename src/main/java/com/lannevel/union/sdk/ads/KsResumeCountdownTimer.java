@@ -16,9 +16,9 @@ final class KsResumeCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         try {
-            // Each tick takes 1000 off remainingMillis, so a further pause and resume starts from
-            // the new value.
-            listener.impl.remainingMillis -= 1000;
+            // Each tick keeps the time left in remainingMillis, so a further pause and resume
+            // starts from the new value.
+            listener.impl.remainingMillis = millisUntilFinished;
             if (millisUntilFinished < 0) {
                 listener.impl.ksHolder.ad_video_time.setText("0s");
             } else {

@@ -17,7 +17,7 @@ final class TtDrawCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         try {
-            listener.impl.remainingMillis -= 1000;
+            listener.impl.remainingMillis = millisUntilFinished;
             if (millisUntilFinished < 0) {
                 listener.impl.ttHolder.ad_video_time.setText("0s");
             } else {

@@ -71,8 +71,17 @@ final class TtDrawVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public void onVideoAdContinuePlay(TTFeedAd ad) {
+        impl.playStartMillis = System.currentTimeMillis();
         if (impl.videoListener != null) {
             impl.videoListener.onVideoAdContinuePlay();
+        }
+        // Scene 1 restarts the countdown from what the pause kept.
+        if (impl.scene == 1 && impl.adInfo != null && impl.remainingMillis > 0) {
+            if (UnionDrawVideoAdImpl.countdownTimer != null) {
+                UnionDrawVideoAdImpl.countdownTimer.cancel();
+            }
+            UnionDrawVideoAdImpl.countdownTimer = new TtDrawCountdownTimer(this, impl.remainingMillis);
+            UnionDrawVideoAdImpl.countdownTimer.start();
         }
     }
 

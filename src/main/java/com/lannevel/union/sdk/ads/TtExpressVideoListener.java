@@ -31,7 +31,7 @@ final class TtExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdLi
 
     @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressVideoAdListener
     public void onVideoAdStartPlay() {
-        // Start time for the pause report; cleared to 0 after each pause.
+        // Start time for the pause report; cleared to 0 after each pause, set again on continue.
         impl.playStartMillis = System.currentTimeMillis();
         if (impl.videoListener != null) {
             impl.videoListener.onVideoAdStartPlay();
@@ -50,6 +50,7 @@ final class TtExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdLi
 
     @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressVideoAdListener
     public void onVideoAdContinuePlay() {
+        impl.playStartMillis = System.currentTimeMillis();
         if (impl.videoListener != null) {
             impl.videoListener.onVideoAdContinuePlay();
         }

@@ -59,6 +59,7 @@ final class TtFeedVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override // com.bytedance.sdk.openadsdk.TTFeedAd.VideoAdListener
     public void onVideoAdContinuePlay(TTFeedAd ad) {
+        impl.playStartMillis = System.currentTimeMillis();
         if (impl.videoListener != null) {
             impl.videoListener.onVideoAdContinuePlay();
         }

@@ -64,8 +64,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     private String source = "tt";
     private View drawView;
     /**
-     * Set when playback starts and reset to 0 after each pause report. A pause reports now minus
-     * this value as the played time.
+     * Set when playback starts or resumes and reset to 0 after each pause report. A pause
+     * reports now minus this value as the played time.
      */
     long playStartMillis = 0;
     /**
@@ -97,8 +97,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
      */
     static CountDownTimer countdownTimer;
     /**
-     * Milliseconds left on the countdown. Each tick subtracts 1000 so a resume can restart from
-     * what is left; 15000 with three ticks gone resumes at 12000.
+     * Milliseconds left on the countdown. Each tick stores the time left so a resume can restart
+     * from it; 15000 with ticks at 0, 1 and 2 s resumes at 13000.
      */
     long remainingMillis;
 
@@ -324,7 +324,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 try {
-                                    remainingMillis = remainingMillis - 1000;
+                                    remainingMillis = millisUntilFinished;
                                     if (millisUntilFinished < 0) {
                                         gdtHolder.ad_video_time.setText("0s");
                                     } else {
@@ -359,6 +359,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    playStartMillis = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -373,7 +374,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 try {
-                                    remainingMillis = remainingMillis - 1000;
+                                    remainingMillis = millisUntilFinished;
                                     if (millisUntilFinished < 0) {
                                         gdtHolder.ad_video_time.setText("0s");
                                     } else {

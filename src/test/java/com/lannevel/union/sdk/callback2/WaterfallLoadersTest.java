@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -19,12 +20,15 @@ import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.ads.AdInfo2;
 import com.lannevel.union.sdk.ads.AdRequest;
 import com.lannevel.union.sdk.ads.FullScreenVideoAdImpl;
 import com.lannevel.union.sdk.ads.SplashAdImpl;
+import com.lannevel.union.sdk.ads.UnionDrawVideoAdImpl;
 
 import localserver.ServerTestBase;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -134,6 +138,29 @@ public class WaterfallLoadersTest extends ServerTestBase {
             calls.add(drawAd.source());
         }
         assertEquals("[onRenderSuccess, gdt, onRenderSuccess, ks]", calls.toString());
+    }
+
+    @Test
+    public void drawVideoPauseReportsThePlayedTimeAfterAResume() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        // Kuaishou's video callbacks, as its SDK would call them while the video plays
+        final List<KsDrawAd.AdInteractionListener> video = new ArrayList<>();
+        KsDrawAd ksAd = new KsDrawAd("ks-1003") {
+            @Override
+            public void setAdInteractionListener(AdInteractionListener listener) {
+                video.add(listener);
+            }
+        };
+        new UnionDrawVideoAdImpl(ksAd, new AdInfo2(1003, "ks-1003"), 0, slot(1003))
+                .setInteractionListener(recorder(UnionDrawVideoAd.InteractionListener.class));
+        video.get(0).onVideoPlayStart();
+        video.get(0).onVideoPlayPause();
+        video.get(0).onVideoPlayResume();
+        video.get(0).onVideoPlayPause();
+        assertTrue(waitFor(() -> server.received("/report").stream().filter(r -> "video_pause".equals(r.optString("event"))).count() == 2, 5000));
+        for (JSONObject report : server.received("/report")) {
+            assertTrue(report.toString(), !"video_pause".equals(report.optString("event")) || report.getLong("position") < 5000);
+        }
     }
 
     private FullScreenVideoLoader fullScreen(long slotId) {
