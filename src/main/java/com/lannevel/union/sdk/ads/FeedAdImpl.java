@@ -387,7 +387,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                             Glide.with(context).load(imageUrl1).into(((GDTAdViewHolder.GroupAdViewHolder)gdtViewHolder).mGroupImage1);
                             Glide.with(context).load(imageUrl2).into(((GDTAdViewHolder.GroupAdViewHolder)gdtViewHolder).mGroupImage2);
                             Glide.with(context).load(imageUrl3).into(((GDTAdViewHolder.GroupAdViewHolder)gdtViewHolder).mGroupImage3);
-                        } else if ((gdtFeedAd.getAdPatternType() == 2) && (adInfo.templateStyle != 105)) {
+                        } else if ((gdtFeedAd.getAdPatternType() == 2) && (templateStyle != 105)) {
                             gdtContainer = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.union_ad_gdt_video_feed, null);
                             gdtContainer.setLayoutParams(new ViewGroup.LayoutParams(width == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : width, height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height));
                             gdtViewHolder = new GDTAdViewHolder.VideoAdViewHolder(gdtContainer);
@@ -855,7 +855,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                            @Override
                            public void onDownloadActive(long l, long l1, String s, String s1) {
                                if (interactionListener != null) {
-                                   interactionListener.onAdDownload((int)l);
+                                   interactionListener.onAdDownload((int)l1);
                                }
 
                            }
@@ -1114,7 +1114,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                    gdtFeedAd.bindAdToView(UnionActivityUtils.getInstance().getCurrentActivity(),viewHolder.mContainer, mLayoutParams,clickViews);
                    // 3.针对视频进行处理
                    if(gdtFeedAd.getAdPatternType() == 2 /* 广告是视频 && 非任务模式下才需要进入此逻辑*/) {
-                       if(!(viewHolder instanceof GDTAdViewHolder.TaskFeedAdViewHolder) && !taskFeedMode){
+                       if(viewHolder instanceof GDTAdViewHolder.VideoAdViewHolder && !taskFeedMode){
                            GDTAdViewHolder.VideoAdViewHolder videoViewHolder = (GDTAdViewHolder.VideoAdViewHolder) viewHolder;
                            final NativeUnifiedADData feedAd = gdtFeedAd;
                            // 3.1 绑定视频组件
@@ -1311,7 +1311,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                final ViewGroup container = adContainer;
                final AdViewHolder viewHolder = adViewHolder;
                //需要现获取到该viewgroup,viewholder,在进行赋值.
-               if (adContainer != null && viewHolder != null && sspFeedAd != null) {
+               if ((adSlot != null && adSlot.getSlotType() == 0) || (adContainer != null && viewHolder != null && sspFeedAd != null)) {
 
                    // Slot type 0 uses the SDK-rendered view, so only the dislike listener is
                    // attached. Text, impression and click handling come from FeedNativeView.

@@ -107,9 +107,8 @@ final class RewardTaskTracker {
         this.taskEnabled = !"0".equals(actionCode);
         
         long minDuration = adSlot == null ? 0L : adSlot.getTaskMinRewardViewDurationMs();
-        // The slot value is taken as seconds and scaled to milliseconds, so 15 becomes 15000. Zero
-        // or a negative value falls back to 10000 ms.
-        this.minViewDurationMs = minDuration > 0 ? minDuration * 1000L : 10000L;
+        // The slot value is in milliseconds. Zero or a negative value falls back to 10000 ms.
+        this.minViewDurationMs = minDuration > 0 ? minDuration : 10000L;
     }
 
     static String getStringOrDefault(Map<String, Object> map, String key, String defaultValue) {

@@ -18,13 +18,16 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.ads.AdInfo2;
 import com.lannevel.union.sdk.ads.AdRequest;
+import com.lannevel.union.sdk.ads.FeedAdImpl;
 import com.lannevel.union.sdk.ads.FullScreenVideoAdImpl;
 import com.lannevel.union.sdk.ads.SplashAdImpl;
 import com.lannevel.union.sdk.callback2.AdDispatcher;
 import com.lannevel.union.sdk.callback2.BannerLoader;
 import com.lannevel.union.sdk.callback2.FeedLoader;
 import com.lannevel.union.sdk.callback2.SplashLoader;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import localserver.ServerTestBase;
 
@@ -145,13 +148,31 @@ public class NetworkAdaptersTest extends ServerTestBase {
         assertEquals("tt", ((List<UnionFeedAd>) loaded).get(0).getSource());
     }
 
+    @Test
+    public void gdtVideoAdInATemplateLayoutRenders() {
+        // A video ad (pattern type 2) whose template style 101 gives it the large picture layout.
+        NativeUnifiedADData video = new NativeUnifiedADData("gdt-1002") {
+            @Override
+            public int getAdPatternType() {
+                return 2;
+            }
+        };
+        FeedAdImpl ad = new FeedAdImpl(video, slot(1002, 0));
+        AdInfo2 info = new AdInfo2(1002, "gdt-1002");
+        info.templateStyle = 101;
+        ad.setAdInfo(info);
+        ad.setInteractionListener(recorder(UnionFeedAd.InteractionListener.class));
+        showAndClick(ad);
+        assertEquals("[onAdRender, onAdClick]", calls.toString());
+    }
+
     /** A GDT native feed ad in task mode with a 2 s minimum, clicked and left; the return after awayMs. */
     @SuppressWarnings("unchecked")
     private String taskAfter(long awayMs) {
         calls.clear();
         UnionAdSlot slot = slot(1002, 0);
         slot.setUnitId("gdt-1002");
-        slot.setTaskMinRewardViewDurationMs(2);
+        slot.setTaskMinRewardViewDurationMs(2000);
         GdtAdLoader.loadNative(slot, recorder(UnionFeedAd.UnionFeedAdListener.class), null, "", false);
         UnionFeedAd ad = ((List<UnionFeedAd>) loaded).get(0);
         ad.setTaskRewardListener(recorder(UnionFeedAd.TaskRewardListener.class));
