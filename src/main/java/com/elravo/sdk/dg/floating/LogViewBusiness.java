@@ -91,7 +91,6 @@ public class LogViewBusiness extends FloatBusiness {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     mSearchWord = v.getText().toString();
-                    mCurrentCmd = String.format(CMD_LOGCAT, mCurrentPid, mCurrentFilletWord);
                     mLogAdapter.setSearchKeyWord(mSearchWord);
 
                     resetExecCmd();
@@ -107,7 +106,7 @@ public class LogViewBusiness extends FloatBusiness {
             }
         });
 
-        mCurrentCmd = String.format(CMD_LOGCAT, mCurrentPid, mCurrentFilletWord);
+        mCurrentCmd = CMD_LOGCAT;
 
         final View titleView = contentView.findViewById(F.a(context, "noah_flTitleLayout"));
         titleView.setBackgroundColor(0xff000000);
@@ -180,9 +179,8 @@ public class LogViewBusiness extends FloatBusiness {
                     mCurrentFilletWord = FILTER_ALL;
                 }
 
-                // ExecCmdTask reads mCurrentCmd only when it starts, so a new command needs a
-                // restarted task.
-                mCurrentCmd = String.format(CMD_LOGCAT, mCurrentPid, mCurrentFilletWord);
+                // The reader checks the tag word on every line; the restarted task lists the log
+                // again under the new one.
                 resetExecCmd();
             }
         });
@@ -202,7 +200,6 @@ public class LogViewBusiness extends FloatBusiness {
                 // The reader thread checks mCurrentLevel on every line, so this also affects a
                 // task that is already running.
                 mCurrentLevel = logLevel.getFilter();
-                mCurrentCmd = String.format(CMD_LOGCAT, mCurrentPid, mCurrentFilletWord);
                 resetExecCmd();
             }
 
