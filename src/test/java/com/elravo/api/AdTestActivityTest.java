@@ -15,6 +15,7 @@ import android.widget.Switch;
 
 import com.elravo.sdk.business.engine.EngineContextHolder;
 import com.elravo.sdk.dg.bean.AdFilter;
+import com.elravo.sdk.dg.util.HCDebugUtil;
 import com.elravo.sdk.util.ResourceUtil;
 
 import org.junit.Test;
@@ -74,8 +75,13 @@ public class AdTestActivityTest {
 
     @Test
     public void finishesWhenAdTestIsOff() {
-        Activity activity = open(false).get();
+        HCDebugUtil.applyHCDebugApiType(RuntimeEnvironment.getApplication(), "xss_api");
+        ActivityController<AdTestActivity> controller = open(false);
+        Activity activity = controller.get();
         assertTrue(activity.isFinishing());
         assertNull(view(activity, "noah_viewBack"));
+        // the screen closed at once leaves the stored choice as it is
+        controller.destroy();
+        assertEquals("xss_api", HCDebugUtil.getHCDebugApiType(activity));
     }
 }

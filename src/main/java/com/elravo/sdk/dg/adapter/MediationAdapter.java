@@ -337,6 +337,9 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
         } else {
             viewHolder.mTvMediationTitle.setText("[-] Mediation Request Body");
             viewHolder.mBean = bean;
+            // A holder first opened as the global row keeps its modify action, which would write
+            // the global config into this row.
+            viewHolder.mTvMediationModify.setOnClickListener(null);
 
             try {
                 String s = bean.getData().toString(4);

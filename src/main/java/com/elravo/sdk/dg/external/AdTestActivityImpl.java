@@ -78,6 +78,8 @@ public class AdTestActivityImpl implements IExternalDeveloperDebug {
     private Map<String, List<AdFilter>> mAdFilterMap;
 
     private TextView mBackButton;
+    /** The activity whose views are bound now; null once it is destroyed. */
+    private Activity mShownActivity;
 
     private static final String KEY_AD_SCENE = "ad_scene";
     private static final String KEY_AD_STYLE = "ad_style";
@@ -115,6 +117,7 @@ public class AdTestActivityImpl implements IExternalDeveloperDebug {
             // The reset runs before initView, so loadSavedConfig reads the debug config after the
             // cache is reset.
             HCDebugUtil.resetCache();
+            mShownActivity = activity;
             initView(activity);
         } else {
             // With no global config, or when isAdTest is false, the activity finishes before any
@@ -125,9 +128,13 @@ public class AdTestActivityImpl implements IExternalDeveloperDebug {
 
     @Override
     public void dispatchDestroy(Activity activity) {
-        // Leaving the screen always writes the current selection, so the stored config follows the
-        // last switch and spinner states.
+        // Leaving a shown screen writes the current selection, so the stored config follows the
+        // last switch and spinner states. A screen closed at once has no selection to write.
+        if (activity != mShownActivity) {
+            return;
+        }
         saveDebugConfigData();
+        mShownActivity = null;
     }
 
     private void initView(final Activity activity) {

@@ -215,11 +215,13 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 selectOption = "loop";
                 List<AdFilter> data = new ArrayList<>();
                 int adSceneLoopPos = mSpAdSceneLoop.getSelectedItemPosition();
-                String adScene = (String) mSpAdSceneLoopAdapter.getItem(adSceneLoopPos);
+                // Before the scenes are loaded no scene is selected, and the list stays empty.
+                String adScene = adSceneLoopPos >= 0 && adSceneLoopPos < mSpAdSceneLoopAdapter.getCount()
+                        ? (String) mSpAdSceneLoopAdapter.getItem(adSceneLoopPos) : null;
                 // Collects the filters of every category under the chosen scene, in category
                 // order, as the list to cycle through. The cycle always restarts at position 0 on
                 // save.
-                List<String> adCategoryList = mAdCategoryMap.get(adScene);
+                List<String> adCategoryList = adScene == null ? null : mAdCategoryMap.get(adScene);
                 if (!i.a(adCategoryList)) {
                     for (String adCategory : adCategoryList) {
                         List<AdFilter> adFilterList = mAdFilterMap.get(getAdFilterKey(adScene, adCategory));
@@ -261,8 +263,10 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 String action = (String) mSpAdActionFirstActionAdapter.getItem(position);
                 queryParams.put("action", action);
                 // 获取符合条件的 style
-                String adScene = (String) mSpAdActionFirstSceneAdapter.getItem(mSpAdActionFirstScene.getSelectedItemPosition());
-                List<String> adCategoryList = mAdCategoryMap.get(adScene);
+                int adScenePos = mSpAdActionFirstScene.getSelectedItemPosition();
+                String adScene = adScenePos >= 0 && adScenePos < mSpAdActionFirstSceneAdapter.getCount()
+                        ? (String) mSpAdActionFirstSceneAdapter.getItem(adScenePos) : null;
+                List<String> adCategoryList = adScene == null ? null : mAdCategoryMap.get(adScene);
                 List<String> supportStyles = new ArrayList<>();
                 if (!i.a(adCategoryList)) {
                     for (String adCategory : adCategoryList) {

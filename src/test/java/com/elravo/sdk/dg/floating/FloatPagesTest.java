@@ -2,6 +2,7 @@ package com.elravo.sdk.dg.floating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,6 +266,12 @@ public class FloatPagesTest {
         assertEquals("{\"a\":\"1\",\"b\":\"y\"}", mEnvoy.get("key_global_local_mock"));
         EditText globalEditor = list.getChildAt(0).findViewById(F.a(mActivity, "noah_etMediation"));
         assertEquals("y", new JSONObject(globalEditor.getText().toString()).getString("b"));
+        // the expanded global row, bound to the request row, no longer opens the global dialog
+        list.getAdapter().getView(1, list.getChildAt(0), list);
+        list.getChildAt(0).findViewById(F.a(mActivity, "noah_tvMediationModify")).performClick();
+        idle();
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("k1", ((MediationBean) list.getAdapter().getItem(1)).getData().getString("app_key"));
     }
 
     private TextView title(ListView list, int row) {

@@ -114,5 +114,12 @@ public class HCDebugXssFloatConfigViewTest {
         ((CompoundButton) view(panel, "noah_hc_rbAdScene")).setChecked(true);
         panel.saveDebugConfigData();
         assertEquals("ad_scene", HCDebugUtil.getHCDebugSelectOption(mActivity));
+        // The loop and action-first options read their scene spinner, which is empty as well.
+        ((CompoundButton) view(panel, "noah_hc_rbAdLoop")).setChecked(true);
+        panel.saveDebugConfigData();
+        assertEquals("loop", HCDebugUtil.getHCDebugSelectOption(mActivity));
+        ((CompoundButton) view(panel, "noah_hc_rbAdActionFirst")).setChecked(true);
+        panel.saveDebugConfigData();
+        assertEquals("action_first", HCDebugUtil.getHCDebugSelectOption(mActivity));
     }
 }
