@@ -25,6 +25,10 @@ final class CardEntryAnimatorListener implements Animator.AnimatorListener {
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationEnd(Animator animator) {
+        // release() clears drawHolder before it cancels the animation.
+        if (impl.drawHolder == null) {
+            return;
+        }
         impl.drawHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
         // The card moves from its -1000 start position to 0 in 300 ms.
         impl.drawHolder.rl_ad_detail_card.animate().translationX(0).setDuration(300).start();

@@ -10,6 +10,9 @@ final class SelectButtonTask implements Runnable {
     @Override
     public void run() {
         // Runs 5 s after the entry animation starts, 2 s after the button appears.
+        if (listener.impl.drawHolder == null) {
+            return;
+        }
         listener.impl.drawHolder.btn_video_ad_action.setSelected(true);
     }
 }

@@ -11,7 +11,11 @@ final class ShowButtonsTask implements Runnable {
 
     @Override
     public void run() {
-        // Reads drawHolder when it runs, 3 s after the entry animation starts.
+        // Reads drawHolder when it runs, 3 s after the entry animation starts; a released ad has
+        // none left.
+        if (listener.impl.drawHolder == null) {
+            return;
+        }
         listener.impl.drawHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.lannevel.adx.sdk.AdTool;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +140,19 @@ public class WaterfallLoadersTest extends ServerTestBase {
             calls.add(drawAd.source());
         }
         assertEquals("[onRenderSuccess, gdt, onRenderSuccess, ks]", calls.toString());
+    }
+
+    @Test
+    public void pangleDrawAdReleasedDuringItsCardEntryStaysQuiet() {
+        Robolectric.buildActivity(Activity.class).setup();
+        UnionDrawVideoAdImpl ad = new UnionDrawVideoAdImpl(new TTDrawFeedAd(context, "tt-1003"), new AdInfo2(1003, "tt-1003"), slot(1003));
+        ad.setInteractionListener(recorder(UnionDrawVideoAd.InteractionListener.class));
+        ad.render();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the user swipes on before the button shows; its timed steps find no view
+        ad.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("[onRenderSuccess]", calls.toString());
     }
 
     @Test
