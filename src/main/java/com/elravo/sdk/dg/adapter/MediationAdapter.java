@@ -98,6 +98,10 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
      */
     @Override
     public void onBindViewHolder(final int position, Object dataItem, MediationViewHolder viewHolder) {
+        // The holder's current item, which its editor's watcher writes into.
+        if (dataItem instanceof MediationBean) {
+            viewHolder.mBean = (MediationBean) dataItem;
+        }
         if (dataItem instanceof SlotBean) {
             handleSlotItem((SlotBean) dataItem, viewHolder);
         } else if (dataItem instanceof GlobalBean) {
@@ -120,7 +124,6 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
 
     private void initView(final MediationViewHolder viewHolder, final MediationBean bean) {
         final EditText editText = initEtMediation(viewHolder);
-        viewHolder.mBean = bean;
 
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -245,7 +248,6 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
             // The holder already has an editor, so show it expanded and replace its text with this
             // item's data.
             viewHolder.mTvMediationTitle.setText("[-] " + jsonObject.optString("slot_key"));
-            viewHolder.mBean = bean;
 
             try {
                 String s = jsonObject.toString(4);
@@ -303,7 +305,6 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
         } else {
 
             viewHolder.mTvMediationTitle.setText("[-] Global Config");
-            viewHolder.mBean = bean;
             try {
                 String s = bean.getData().toString(4);
                 viewHolder.mEtMediation.setText(s);
@@ -336,7 +337,6 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
             });
         } else {
             viewHolder.mTvMediationTitle.setText("[-] Mediation Request Body");
-            viewHolder.mBean = bean;
             // A holder first opened as the global row keeps its modify action, which would write
             // the global config into this row.
             viewHolder.mTvMediationModify.setOnClickListener(null);
