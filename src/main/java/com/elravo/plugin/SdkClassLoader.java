@@ -94,7 +94,7 @@ public class SdkClassLoader {
     public ISdkClassLoader init(Application application, GlobalConfig globalConfig, NoahSdk.IBindSdkClassLoaderService classLoaderService) {
         mApplication = application;
         mClassLoaderService = classLoaderService;
-        mBindParent = (boolean) ReflectInvoker.invokeForBoolean(globalConfig, new Object[0], "com.elravo.api.GlobalConfig", "isBindParentClassLoader", "()Z");
+        mBindParent = ReflectInvoker.invokeForBoolean(globalConfig, new Object[0], "com.elravo.api.GlobalConfig", "isBindParentClassLoader", "()Z");
 
         ISdkClassLoader sdkClassLoader = startStaticClassLoader();
         startDynamicClassLoader();
@@ -108,7 +108,7 @@ public class SdkClassLoader {
      * 3. 配置了 dynamic_sdk 模块
      */
     public boolean needAsyncInit(Context currentContext, GlobalConfig globalConfig) {
-        boolean support = (boolean) ReflectInvoker.invokeForBoolean(globalConfig, new Object[0], "com.elravo.api.GlobalConfig", "supportDynamicSdkMode", "()Z");
+        boolean support = ReflectInvoker.invokeForBoolean(globalConfig, new Object[0], "com.elravo.api.GlobalConfig", "supportDynamicSdkMode", "()Z");
         if (!support) {
             return false;
         }
@@ -125,7 +125,7 @@ public class SdkClassLoader {
     public void initAsync(Application application, GlobalConfig globalConfig, NoahSdk.IBindSdkClassLoaderService classLoaderService, AsyncInitCallback callback) {
         mApplication = application;
         mClassLoaderService = classLoaderService;
-        mBindParent = (boolean) ReflectInvoker.invokeForBoolean(globalConfig, new Object[0], "com.elravo.api.GlobalConfig", "isBindParentClassLoader", "()Z");
+        mBindParent = ReflectInvoker.invokeForBoolean(globalConfig, new Object[0], "com.elravo.api.GlobalConfig", "isBindParentClassLoader", "()Z");
         mAsyncInitCallback = callback;
         if (needDownloadSdkCore(application)) {
             ShellPluginDownloader.installModulesFromLocalConfig(application, new ShellPluginDownloader.IInstallCallback() {
