@@ -76,9 +76,9 @@ public class SdkClassLoader {
         if (loader != null) {
             Class apiClazz = (Class) ReflectInvoker.invokeForResult(loader, new Object[]{"com.elravo.sdk.remote.SdkApiService"}, "com.elravo.remote.ISdkClassLoader", "loadClass", "(Ljava/lang/String;)Ljava/lang/Class;");
             if (apiClazz != null) {
-                Object obj = RPCReflecter.invokeStatic(apiClazz, "get");
-                if (obj instanceof INoahSdkApi) {
-                    mApi = (INoahSdkApi) obj;
+                Object api = RPCReflecter.invokeStatic(apiClazz, "get");
+                if (api instanceof INoahSdkApi) {
+                    mApi = (INoahSdkApi) api;
                     return mApi;
                 }
             }
@@ -301,8 +301,8 @@ public class SdkClassLoader {
         boolean existPlugin = !(names == null || !names.contains(pluginName));
         if (existPlugin && supportDynamic()) {
             DynamicClassLoader loader = getCreateDynamicClassLoader();
-            List<String> names2 = new ArrayList<>();
-            names2.add(pluginName);
+            List<String> moduleNames = new ArrayList<>();
+            moduleNames.add(pluginName);
             InstallBack installBack = new InstallBack() {
                 @Override
                 public void onFinish(boolean success, boolean initResourceLoader) {
@@ -311,7 +311,7 @@ public class SdkClassLoader {
                     ReflectInvoker.invokeVoid(pluginCallBack, new Object[]{success}, "com.elravo.remote.ISdkClassLoader$ILoadPluginCallBack", "onLoadFinish", "(Z)V");
                 }
             };
-            loader.installFeatures(names2, (boolean) ReflectInvoker.getFieldValue(input, "com.elravo.api.SdkLoadPluginInput", "async", "Z"), installBack);
+            loader.installFeatures(moduleNames, (boolean) ReflectInvoker.getFieldValue(input, "com.elravo.api.SdkLoadPluginInput", "async", "Z"), installBack);
         } else {
             ISdkClassLoader.ILoadPluginCallBack pluginCallBack = (ISdkClassLoader.ILoadPluginCallBack) ReflectInvoker.getFieldValue(input, "com.elravo.api.SdkLoadPluginInput", "pluginLoadNotify", "Lcom/elravo/remote/ISdkClassLoader$ILoadPluginCallBack;");
             ReflectInvoker.invokeVoid(pluginCallBack, new Object[]{false}, "com.elravo.remote.ISdkClassLoader$ILoadPluginCallBack", "onLoadFinish", "(Z)V");
@@ -333,9 +333,9 @@ public class SdkClassLoader {
                 notifyAppBind(initResourceLoader);
             }
         };
-        List<String> names2 = new ArrayList<>();
-        names2.add("dynamic_sdk");
-        dynamicClassLoader.installFeatures(names2, true, installBack);
+        List<String> moduleNames = new ArrayList<>();
+        moduleNames.add("dynamic_sdk");
+        dynamicClassLoader.installFeatures(moduleNames, true, installBack);
     }
 
     public ISdkClassLoader startStaticClassLoader() {
