@@ -218,7 +218,7 @@ public class DynamicPluginInstaller {
 
     public static String getFileFingerPrint(String filePath) {
         File file = new File(filePath);
-        RandomAccessFile no = null;
+        RandomAccessFile randomAccessFile = null;
         try {
             if (!file.exists()) {
                 return "";
@@ -226,29 +226,29 @@ public class DynamicPluginInstaller {
             long currentLength = file.length();
             if (currentLength < 30) {
                 byte[] all = new byte[(int) currentLength];
-                no = new RandomAccessFile(file, "r");
-                no.read(all);
+                randomAccessFile = new RandomAccessFile(file, "r");
+                randomAccessFile.read(all);
                 return byteToHexString(all);
             } else {
                 byte[] start = new byte[10];
-                no = new RandomAccessFile(file, "r");
-                no.read(start);
-                String str1 = byteToHexString(start);
-                no.seek(currentLength / 2 - 5);
+                randomAccessFile = new RandomAccessFile(file, "r");
+                randomAccessFile.read(start);
+                String startHex = byteToHexString(start);
+                randomAccessFile.seek(currentLength / 2 - 5);
                 byte[] middle = new byte[10];
-                no.read(middle);
-                String str2 = byteToHexString(middle);
-                no.seek(currentLength - 10);
+                randomAccessFile.read(middle);
+                String middleHex = byteToHexString(middle);
+                randomAccessFile.seek(currentLength - 10);
                 byte[] end = new byte[10];
-                no.read(end);
-                return str1 + str2 + byteToHexString(end);
+                randomAccessFile.read(end);
+                return startHex + middleHex + byteToHexString(end);
             }
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {
-            if (no != null) {
+            if (randomAccessFile != null) {
                 try {
-                    no.close();
+                    randomAccessFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -352,10 +352,10 @@ public class DynamicPluginInstaller {
                     continue;
                 }
                 out = new FileOutputStream(unzipPath + entryName);
-                int c;
+                int len;
                 byte buff[] = new byte[16 * 1024];
-                while ((c = zipInput.read(buff, 0, buff.length)) != -1) {
-                    out.write(buff, 0, c);
+                while ((len = zipInput.read(buff, 0, buff.length)) != -1) {
+                    out.write(buff, 0, len);
                 }
                 map.put(entryName, new File(unzipPath + entryName));
                 out.flush();
@@ -533,16 +533,16 @@ public class DynamicPluginInstaller {
         if (data == null) {
             return "";
         }
-        String str = "";
+        String hex = "";
         for (int n = 0; n < data.length; n++) {
             String h = Integer.toHexString(data[n] & 0xFF);
             if (h.length() == 1) {
-                str += ("0" + h);
+                hex += ("0" + h);
             } else {
-                str += h;
+                hex += h;
             }
         }
-        return str.toLowerCase(Locale.ENGLISH);
+        return hex.toLowerCase(Locale.ENGLISH);
     }
 
     public static String readInputStreamContent(InputStream input) throws IOException {
