@@ -341,8 +341,8 @@ public class PluginDownloadUtil {
             saveFileRandomAccessFile = new RandomAccessFile(filePath, "rw");
 
             IHttpConnectDelegate delegate = (IHttpConnectDelegate) ReflectInvoker.getFieldValue(request, "com.elravo.api.DownloadPluginRequest", "delegateConnect", "Lcom/elravo/api/delegate/IHttpConnectDelegate;");
-            IRequest nRequest = (IRequest) ReflectInvoker.getFieldValue(request, "com.elravo.api.DownloadPluginRequest", "delegateRequest", "Lcom/elravo/api/delegate/IRequest;");
-            IResponse response = (IResponse) ReflectInvoker.invokeInterfaceMethod(delegate, new Object[] {nRequest}, "com.elravo.api.delegate.IHttpConnectDelegate", "sendRequestSync", "(Lcom/elravo/api/delegate/IRequest;)Lcom/elravo/api/delegate/IResponse;");
+            IRequest delegateRequest = (IRequest) ReflectInvoker.getFieldValue(request, "com.elravo.api.DownloadPluginRequest", "delegateRequest", "Lcom/elravo/api/delegate/IRequest;");
+            IResponse response = (IResponse) ReflectInvoker.invokeInterfaceMethod(delegate, new Object[] {delegateRequest}, "com.elravo.api.delegate.IHttpConnectDelegate", "sendRequestSync", "(Lcom/elravo/api/delegate/IRequest;)Lcom/elravo/api/delegate/IResponse;");
 
             if (null != response && (Integer) ReflectInvoker.invokeInterfaceMethod(response, new Object[] {}, "com.elravo.api.delegate.IResponse", "getResponseCode", "()I") /100 == 2){
 
@@ -375,10 +375,10 @@ public class PluginDownloadUtil {
     }
 
     private static boolean save2File(InputStream inputStream, RandomAccessFile saveFileRandomAccessFile) throws IOException {
-        byte[] b = new byte[1024 * 64];
+        byte[] buffer = new byte[1024 * 64];
         int len = 0;
-        while ((len = inputStream.read(b)) != -1) {
-            saveFileRandomAccessFile.write(b, 0, len);
+        while ((len = inputStream.read(buffer)) != -1) {
+            saveFileRandomAccessFile.write(buffer, 0, len);
         }
         return true;
     }
