@@ -16,17 +16,17 @@ public abstract class DataCallback extends HttpCallback {
 
     @Override
     public void OnSucceed(String result) {
-        JSONObject o;
+        JSONObject answer;
         try {
-            o = new JSONObject(result);
+            answer = new JSONObject(result);
         } catch (JSONException e) {
             onError(-1, String.valueOf(e.getMessage()));
             return;
         }
-        if (o.optInt("code") == 1) {
-            onData(o.opt("data"));
+        if (answer.optInt("code") == 1) {
+            onData(answer.opt("data"));
         } else {
-            onError(o.optInt("code", -1), o.optString("msg"));
+            onError(answer.optInt("code", -1), answer.optString("msg"));
         }
     }
 

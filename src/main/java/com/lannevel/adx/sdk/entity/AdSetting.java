@@ -69,8 +69,8 @@ public final class AdSetting {
 
             As(JSONObject json) {
                 id = json.optString("id");
-                JSONObject u = json.optJSONObject("units");
-                units = u == null ? new JSONObject() : u;
+                JSONObject unitsJson = json.optJSONObject("units");
+                units = unitsJson == null ? new JSONObject() : unitsJson;
                 fsBackup = strings(json.optJSONArray("fs_backup"));
                 wf = new Wf(json.optJSONObject("wf"));
             }

@@ -53,10 +53,10 @@ public final class SlsManager {
     }
 
     /**
-     * expin is epoch seconds, checked against the local clock. Equal to now still counts as valid.
+     * expireTime is epoch seconds, checked against the local clock. Equal to now still counts as valid.
      */
-    public static boolean isExpired(long expin) {
-        return expin < System.currentTimeMillis()/1000;
+    public static boolean isExpired(long expireTime) {
+        return expireTime < System.currentTimeMillis()/1000;
     }
 
     public static void fetchSlsConfig(Context context, SlsConfigCallback callback) {
@@ -80,10 +80,10 @@ public final class SlsManager {
                         // Cleared before parsing so the retry calls below are not turned away as
                         // duplicates.
                         configRequesting = false;   // ★ 收到响应即放开
-                        JSONObject o = new JSONObject(result);
-                        if (o.optInt("code") == 1) {
-                            String en = o.optString("data");
-                            String decrypted = AesParser.decrypt(en);
+                        JSONObject response = new JSONObject(result);
+                        if (response.optInt("code") == 1) {
+                            String encrypted = response.optString("data");
+                            String decrypted = AesParser.decrypt(encrypted);
                             JSONObject data = new JSONObject(decrypted);
                             String keyId = data.optString("access_key_id");
                             String secret = data.optString("access_key_secret");
