@@ -14,7 +14,7 @@ public class ThreadManager {
     /**
      * The type of {@link #post(int, Runnable)} that runs on the main thread.
      */
-    private static final int THREAD_UI = 2;
+    public static final int THREAD_UI = 2;
 
     private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
 

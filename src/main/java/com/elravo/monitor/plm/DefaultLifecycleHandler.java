@@ -14,7 +14,7 @@ public class DefaultLifecycleHandler implements NMPLMonitor.ILifecycleHandler {
     @Override
     public void handle(final Runnable onStart, final Runnable onStop) {
         // 注册前后台切换的监听
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleEventObserver() {
