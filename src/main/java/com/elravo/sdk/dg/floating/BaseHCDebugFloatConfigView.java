@@ -21,7 +21,7 @@ import com.elravo.sdk.dg.adapter.base.BaseSpinnerAdapter;
 import com.elravo.sdk.dg.bean.AdFilter;
 import com.elravo.sdk.dg.util.HCDebugUtil;
 import com.elravo.sdk.dg.util.ToastUtil;
-import com.elravo.sdk.util.F;
+import com.elravo.sdk.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -548,8 +548,8 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
     private void initView() {
         // Inflated with attach=true, so the returned root is this view itself.
         View rootView = LayoutInflater.from(getContext()).inflate(
-                F.b(getContext(), "noah_hc_debug_config_view_new"), this, true);
-        mRbAdScene = rootView.findViewById(F.a(getContext(), "noah_hc_rbAdScene"));
+                ResourceUtil.getLayout(getContext(), "noah_hc_debug_config_view_new"), this, true);
+        mRbAdScene = rootView.findViewById(ResourceUtil.getId(getContext(), "noah_hc_rbAdScene"));
         // The four buttons are not kept exclusive by a group. Each listener records itself as
         // current and unchecks the rest. Uncheck events are ignored, so resetting never recurses.
         mRbAdScene.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -561,11 +561,11 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 }
             }
         });
-        mSpAdScene = rootView.findViewById(F.a(getContext(), "noah_hc_spAdScene"));
-        mSpAdCategory = rootView.findViewById(F.a(getContext(), "noah_hc_spAdCategory"));
-        mSpAdFilter = rootView.findViewById(F.a(getContext(), "noah_hc_spAdFilter"));
+        mSpAdScene = rootView.findViewById(ResourceUtil.getId(getContext(), "noah_hc_spAdScene"));
+        mSpAdCategory = rootView.findViewById(ResourceUtil.getId(getContext(), "noah_hc_spAdCategory"));
+        mSpAdFilter = rootView.findViewById(ResourceUtil.getId(getContext(), "noah_hc_spAdFilter"));
 
-        mRbAdLoop = rootView.findViewById(F.a(getContext(), "noah_hc_rbAdLoop"));
+        mRbAdLoop = rootView.findViewById(ResourceUtil.getId(getContext(), "noah_hc_rbAdLoop"));
         mRbAdLoop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -575,9 +575,9 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 }
             }
         });
-        mSpAdSceneLoop = rootView.findViewById(F.a(getContext(), "noah_hc_spAdSceneLoop"));
+        mSpAdSceneLoop = rootView.findViewById(ResourceUtil.getId(getContext(), "noah_hc_spAdSceneLoop"));
 
-        mRbCustomAdId = rootView.findViewById(F.a(getContext(), "noah_hc_rbCustomAdId"));
+        mRbCustomAdId = rootView.findViewById(ResourceUtil.getId(getContext(), "noah_hc_rbCustomAdId"));
         mRbCustomAdId.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -587,9 +587,9 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 }
             }
         });
-        mEtCustomAdId = rootView.findViewById(F.a(getContext(), "noah_hc_etCustomAdId"));
+        mEtCustomAdId = rootView.findViewById(ResourceUtil.getId(getContext(), "noah_hc_etCustomAdId"));
 
-        mRbAdActionFirst = rootView.findViewById(F.a(getContext(), "noah_hc_rbAdActionFirst"));
+        mRbAdActionFirst = rootView.findViewById(ResourceUtil.getId(getContext(), "noah_hc_rbAdActionFirst"));
         mRbAdActionFirst.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -599,10 +599,10 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 }
             }
         });
-        mSpAdActionFirstScene = rootView.findViewById(F.a(getContext(), "noah_hc_spAdActionFirstScene"));
-        mSpAdActionFirstAction = rootView.findViewById(F.a(getContext(), "noah_hc_spAdActionFirstAction"));
+        mSpAdActionFirstScene = rootView.findViewById(ResourceUtil.getId(getContext(), "noah_hc_spAdActionFirstScene"));
+        mSpAdActionFirstAction = rootView.findViewById(ResourceUtil.getId(getContext(), "noah_hc_spAdActionFirstAction"));
 
-        mSpCustomAdIdScene = rootView.findViewById(F.a(getContext(), "noah_hc_spCustomAdIdScene"));
+        mSpCustomAdIdScene = rootView.findViewById(ResourceUtil.getId(getContext(), "noah_hc_spCustomAdIdScene"));
 
         // All views must be looked up before these calls, since each init method wires adapters
         // and listeners onto the fields. The action-first scene listener resets the action

@@ -22,7 +22,7 @@ import com.elravo.sdk.dg.bean.LogBean;
 import com.elravo.sdk.dg.floating.core.FloatBusiness;
 import com.elravo.sdk.dg.floating.core.FloatController;
 import com.elravo.sdk.dg.util.KeyboardUtil;
-import com.elravo.sdk.util.F;
+import com.elravo.sdk.util.ResourceUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -83,7 +83,7 @@ public class LogViewBusiness extends FloatBusiness {
         Context context = contentView.getContext();
         mCurrentPid = android.os.Process.myPid();
 
-        mEtSearchKeyWord = contentView.findViewById(F.a(context, "noah_etSearchKeyWord"));
+        mEtSearchKeyWord = contentView.findViewById(ResourceUtil.getId(context, "noah_etSearchKeyWord"));
         // Read once so the adapter starts with whatever text the field already holds.
         mSearchWord = mEtSearchKeyWord.getText().toString();
         mEtSearchKeyWord.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -108,12 +108,12 @@ public class LogViewBusiness extends FloatBusiness {
 
         mCurrentCmd = CMD_LOGCAT;
 
-        final View titleView = contentView.findViewById(F.a(context, "noah_flTitleLayout"));
+        final View titleView = contentView.findViewById(ResourceUtil.getId(context, "noah_flTitleLayout"));
         titleView.setBackgroundColor(0xff000000);
-        TextView titleTv = contentView.findViewById(F.a(context, "noah_tvTitle"));
+        TextView titleTv = contentView.findViewById(ResourceUtil.getId(context, "noah_tvTitle"));
         titleTv.setText("Log Console");
         titleTv.setTextColor(0xffffffff);
-        TextView startBtn = contentView.findViewById(F.a(context, "noah_tvLeft"));
+        TextView startBtn = contentView.findViewById(ResourceUtil.getId(context, "noah_tvLeft"));
         startBtn.setTextColor(0xffffffff);
         startBtn.setText("pause");
         // Tag 0 means logs are streaming and the button offers "pause". Tag 1 means paused.
@@ -140,7 +140,7 @@ public class LogViewBusiness extends FloatBusiness {
                 }
             }
         });
-        final TextView back = contentView.findViewById(F.a(context, "noah_viewBack"));
+        final TextView back = contentView.findViewById(ResourceUtil.getId(context, "noah_viewBack"));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class LogViewBusiness extends FloatBusiness {
             }
         });
         back.setTextColor(0xffffffff);
-        TextView clearBtn = contentView.findViewById(F.a(context, "noah_tvRight"));
+        TextView clearBtn = contentView.findViewById(ResourceUtil.getId(context, "noah_tvRight"));
         clearBtn.setText("clear");
         clearBtn.setTextColor(0xffffffff);
         clearBtn.setOnClickListener(new View.OnClickListener() {
@@ -163,19 +163,19 @@ public class LogViewBusiness extends FloatBusiness {
                 execCmd();
             }
         });
-        mRGTagGroup = contentView.findViewById(F.a(context, "noah_rgTagGroup"));
+        mRGTagGroup = contentView.findViewById(ResourceUtil.getId(context, "noah_rgTagGroup"));
         mRGTagGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == F.a(group.getContext(), "noah_rbNoah")) {
+                if (checkedId == ResourceUtil.getId(group.getContext(), "noah_rbNoah")) {
                     mCurrentFilletWord = FILTER_NOAH;
-                } else if (checkedId == F.a(group.getContext(), "noah_rbCore")) {
+                } else if (checkedId == ResourceUtil.getId(group.getContext(), "noah_rbCore")) {
                     mCurrentFilletWord = FILTER_CORE;
-                } else if (checkedId == F.a(group.getContext(), "noah_rbStat")) {
+                } else if (checkedId == ResourceUtil.getId(group.getContext(), "noah_rbStat")) {
                     mCurrentFilletWord = FILTER_STAT;
-                } else if (checkedId == F.a(group.getContext(), "noah_rbInfo")) {
+                } else if (checkedId == ResourceUtil.getId(group.getContext(), "noah_rbInfo")) {
                     mCurrentFilletWord = FILTER_INFO;
-                } else if (checkedId == F.a(group.getContext(), "noah_rbAll")) {
+                } else if (checkedId == ResourceUtil.getId(group.getContext(), "noah_rbAll")) {
                     mCurrentFilletWord = FILTER_ALL;
                 }
 
@@ -185,7 +185,7 @@ public class LogViewBusiness extends FloatBusiness {
             }
         });
 
-        Spinner spLevel = contentView.findViewById(F.a(context, "noah_spLevel"));
+        Spinner spLevel = contentView.findViewById(ResourceUtil.getId(context, "noah_spLevel"));
         LogLevelAdapter levelAdapter = new LogLevelAdapter();
         for (LogLevel level : LOG_LEVEL_ARRAY) {
             levelAdapter.addItem(level.getLevel());
@@ -208,7 +208,7 @@ public class LogViewBusiness extends FloatBusiness {
             }
         });
 
-        ListView lvLog = contentView.findViewById(F.a(context, "noah_lvLog"));
+        ListView lvLog = contentView.findViewById(ResourceUtil.getId(context, "noah_lvLog"));
         mLogAdapter = new LogAdapter();
         mLogAdapter.setSearchKeyWord(mSearchWord);
         lvLog.setAdapter(mLogAdapter);

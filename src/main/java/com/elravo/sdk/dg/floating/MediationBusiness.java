@@ -12,7 +12,7 @@ import com.elravo.sdk.dg.bean.MediationRequestBean;
 import com.elravo.sdk.dg.bean.SlotBean;
 import com.elravo.sdk.dg.floating.core.FloatBusiness;
 import com.elravo.sdk.dg.floating.core.FloatController;
-import com.elravo.sdk.util.F;
+import com.elravo.sdk.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +46,10 @@ public class MediationBusiness extends FloatBusiness {
         }
         MediationAdapter adapter = new MediationAdapter();
         adapter.setAdapterData(beans);
-        ListView listView = container.findViewById(F.a(mContext, "noah_listMediation"));
+        ListView listView = container.findViewById(ResourceUtil.getId(mContext, "noah_listMediation"));
         listView.setAdapter(adapter);
 
-        container.findViewById(F.a(mContext, "noah_viewBack")).setOnClickListener(new View.OnClickListener() {
+        container.findViewById(ResourceUtil.getId(mContext, "noah_viewBack")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 controller.dismissFloatView();

@@ -19,7 +19,7 @@ import com.elravo.sdk.dg.SdkDebugEnvoyImp;
 import com.elravo.sdk.dg.adapter.base.SspChangeAdapter;
 import com.elravo.sdk.dg.floating.core.FloatController;
 import com.elravo.sdk.dg.util.KeyboardUtil;
-import com.elravo.sdk.util.F;
+import com.elravo.sdk.util.ResourceUtil;
 import com.elravo.sdk.util.g;
 
 import java.util.ArrayList;
@@ -155,9 +155,9 @@ public class MediationBusinessV2 extends MediationBusiness {
      */
     private void showChangeMediationDialog(final String title, final Context context, String key, String value) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final View dialogView = LayoutInflater.from(context).inflate(F.h("noah_dialog_input"), null);
-        final EditText mEtKey = (EditText) dialogView.findViewById(F.a(context, "noah_etKey"));
-        final EditText mEtValue = (EditText) dialogView.findViewById(F.a(context, "noah_etValue"));
+        final View dialogView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutByName("noah_dialog_input"), null);
+        final EditText mEtKey = (EditText) dialogView.findViewById(ResourceUtil.getId(context, "noah_etKey"));
+        final EditText mEtValue = (EditText) dialogView.findViewById(ResourceUtil.getId(context, "noah_etValue"));
         // Fields are prefilled only when both key and value are given. The add button passes null
         // for both.
         if(key!=null&&value!=null) {
@@ -200,7 +200,7 @@ public class MediationBusinessV2 extends MediationBusiness {
     @Override
     public void onCreate(ViewGroup container, final FloatController controller) {
         Context context = container.getContext();
-        listView=container.findViewById(F.a(context, "noah_list_mediation_request"));
+        listView=container.findViewById(ResourceUtil.getId(context, "noah_list_mediation_request"));
         mMediationRequestBodyJsonObject=getMediationRequestBodyJsonObject();
         if (mMediationRequestBodyJsonObject != null) {
             // A saved change map takes precedence over the body, so edits survive reopening the
@@ -221,7 +221,7 @@ public class MediationBusinessV2 extends MediationBusiness {
             listView.setAdapter(adapter);
         }
 
-        LinearLayout mBackButton = container.findViewById(F.a(context, "noah_back_mediation"));
+        LinearLayout mBackButton = container.findViewById(ResourceUtil.getId(context, "noah_back_mediation"));
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,7 +236,7 @@ public class MediationBusinessV2 extends MediationBusiness {
             }
         });
 
-        TextView mResetButton = container.findViewById(F.a(context, "noah_reset_mediation"));
+        TextView mResetButton = container.findViewById(ResourceUtil.getId(context, "noah_reset_mediation"));
         mResetButton.setText("重置");
         mResetButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,7 +245,7 @@ public class MediationBusinessV2 extends MediationBusiness {
             }
         });
 
-        TextView mAddButton = container.findViewById(F.a(context, "noah_add_mediation"));
+        TextView mAddButton = container.findViewById(ResourceUtil.getId(context, "noah_add_mediation"));
         mAddButton.setText("添加");
         mAddButton.setOnClickListener(new View.OnClickListener() {
             @Override

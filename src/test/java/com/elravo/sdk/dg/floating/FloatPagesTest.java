@@ -26,7 +26,7 @@ import com.elravo.sdk.dg.SdkDebugEnvoyImp;
 import com.elravo.sdk.dg.bean.MediationBean;
 import com.elravo.sdk.dg.floating.core.FloatBusiness;
 import com.elravo.sdk.dg.floating.core.FloatController;
-import com.elravo.sdk.util.F;
+import com.elravo.sdk.util.ResourceUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -74,7 +74,7 @@ public class FloatPagesTest {
     }
 
     private <T extends View> T view(String name) {
-        return mActivity.findViewById(F.a(mActivity, name));
+        return mActivity.findViewById(ResourceUtil.getId(mActivity, name));
     }
 
     private void click(String name) {
@@ -133,9 +133,9 @@ public class FloatPagesTest {
     private void input(String key, String value) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         if (key != null) {
-            ((EditText) dialog.findViewById(F.a(mActivity, "noah_etKey"))).setText(key);
+            ((EditText) dialog.findViewById(ResourceUtil.getId(mActivity, "noah_etKey"))).setText(key);
         }
-        ((EditText) dialog.findViewById(F.a(mActivity, "noah_etValue"))).setText(value);
+        ((EditText) dialog.findViewById(ResourceUtil.getId(mActivity, "noah_etValue"))).setText(value);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -151,11 +151,11 @@ public class FloatPagesTest {
         awaitLog(list, "core ready", "ad loaded", "stat slow", "core failed");
 
         RadioGroup tags = view("noah_rgTagGroup");
-        tags.check(F.a(mActivity, "noah_rbCore"));
+        tags.check(ResourceUtil.getId(mActivity, "noah_rbCore"));
         awaitLog(list, "core ready", "core failed");
         ((Spinner) view("noah_spLevel")).setSelection(3, false);
         awaitLog(list, "core failed");
-        tags.check(F.a(mActivity, "noah_rbAll"));
+        tags.check(ResourceUtil.getId(mActivity, "noah_rbAll"));
         awaitLog(list, "stat slow", "core failed");
         EditText search = view("noah_etSearchKeyWord");
         search.setText("slow");
@@ -202,7 +202,7 @@ public class FloatPagesTest {
         input("channel", "c1");
         list.performItemClick(null, 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("app_key", ((EditText) dialog.findViewById(F.a(mActivity, "noah_etKey"))).getText().toString());
+        assertEquals("app_key", ((EditText) dialog.findViewById(ResourceUtil.getId(mActivity, "noah_etKey"))).getText().toString());
         input(null, "k2");
         assertEquals(Arrays.asList("app_key: k2", "sdk_vn: 2.0", "pkg_vn: 3.1", "pkg_name: com.x", "channel: c1"), rows(list));
         assertEquals("{app_key=k2, sdk_vn=2.0, pkg_vn=3.1, pkg_name=com.x, channel=c1}",
@@ -246,7 +246,7 @@ public class FloatPagesTest {
 
         title(list, 2).performClick();
         assertEquals("[-] s1", title(list, 2).getText().toString());
-        EditText slotEditor = list.getChildAt(2).findViewById(F.a(mActivity, "noah_etMediation"));
+        EditText slotEditor = list.getChildAt(2).findViewById(ResourceUtil.getId(mActivity, "noah_etMediation"));
         assertEquals(new JSONObject("{\"slot_key\":\"s1\",\"cpm\":1}").toString(4), slotEditor.getText().toString());
         slotEditor.setText("{\"slot_key\":\"s1\",\"cpm\":9}");
         assertEquals(9, ((MediationBean) list.getAdapter().getItem(2)).getData().getInt("cpm"));
@@ -255,26 +255,26 @@ public class FloatPagesTest {
         assertEquals(9, ((MediationBean) list.getAdapter().getItem(2)).getData().getInt("cpm"));
 
         title(list, 0).performClick();
-        list.getChildAt(0).findViewById(F.a(mActivity, "noah_tvMediationModify")).performClick();
+        list.getChildAt(0).findViewById(ResourceUtil.getId(mActivity, "noah_tvMediationModify")).performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ListView params = dialog.findViewById(F.a(mActivity, "noah_listMediation"));
+        ListView params = dialog.findViewById(ResourceUtil.getId(mActivity, "noah_listMediation"));
         assertEquals(2, params.getChildCount());
-        ((EditText) params.getChildAt(1).findViewById(F.a(mActivity, "noah_etParamValue"))).setText("y");
+        ((EditText) params.getChildAt(1).findViewById(ResourceUtil.getId(mActivity, "noah_etParamValue"))).setText("y");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("{\"a\":\"1\",\"b\":\"y\"}", mEnvoy.get("key_global_local_mock"));
-        EditText globalEditor = list.getChildAt(0).findViewById(F.a(mActivity, "noah_etMediation"));
+        EditText globalEditor = list.getChildAt(0).findViewById(ResourceUtil.getId(mActivity, "noah_etMediation"));
         assertEquals("y", new JSONObject(globalEditor.getText().toString()).getString("b"));
         // the expanded global row, bound to the request row, no longer opens the global dialog
         list.getAdapter().getView(1, list.getChildAt(0), list);
-        list.getChildAt(0).findViewById(F.a(mActivity, "noah_tvMediationModify")).performClick();
+        list.getChildAt(0).findViewById(ResourceUtil.getId(mActivity, "noah_tvMediationModify")).performClick();
         idle();
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("k1", ((MediationBean) list.getAdapter().getItem(1)).getData().getString("app_key"));
     }
 
     private TextView title(ListView list, int row) {
-        return list.getChildAt(row).findViewById(F.a(mActivity, "noah_tvMediationTitle"));
+        return list.getChildAt(row).findViewById(ResourceUtil.getId(mActivity, "noah_tvMediationTitle"));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.elravo.sdk.dg.util.HCDebugUtil;
-import com.elravo.sdk.util.F;
+import com.elravo.sdk.util.ResourceUtil;
 
 import java.util.function.Consumer;
 
@@ -41,7 +41,7 @@ public class HCDebugXssFloatConfigViewTest {
     }
 
     private <T extends View> T view(View panel, String name) {
-        return panel.findViewById(F.a(mActivity, name));
+        return panel.findViewById(ResourceUtil.getId(mActivity, name));
     }
 
     private void select(View panel, String spinner, int position) {

@@ -3,8 +3,8 @@ package com.elravo.sdk.dg.floating.core;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.elravo.sdk.util.F;
 import com.elravo.sdk.util.LayoutInflaterUtil;
+import com.elravo.sdk.util.ResourceUtil;
 
 /**
  * Shows a {@link FloatBusiness} page in a view floating over the activity's content.
@@ -24,7 +24,7 @@ public class FloatController {
      */
     public void showFloatView(String layoutName) {
         ViewGroup content = mActivity.findViewById(android.R.id.content);
-        mFloatView = (ViewGroup) LayoutInflaterUtil.from(mActivity).inflate(F.b(mActivity, layoutName), content, false);
+        mFloatView = (ViewGroup) LayoutInflaterUtil.from(mActivity).inflate(ResourceUtil.getLayout(mActivity, layoutName), content, false);
         content.addView(mFloatView);
         mBusiness.mContext = mActivity;
         mBusiness.onCreate(mFloatView, this);
