@@ -19,8 +19,8 @@ import com.elravo.sdk.dg.SdkDebugEnvoyImp;
 import com.elravo.sdk.dg.adapter.base.SspChangeAdapter;
 import com.elravo.sdk.dg.floating.core.FloatController;
 import com.elravo.sdk.dg.util.KeyboardUtil;
+import com.elravo.sdk.util.AppInfoUtil;
 import com.elravo.sdk.util.ResourceUtil;
-import com.elravo.sdk.util.g;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -81,7 +81,7 @@ public class MediationBusinessV2 extends MediationBusiness {
         if(mlistRequestItems.isEmpty()) {
             mlistRequestItems.put("app_key",  SdkDebugEnvoyImp.getInstance().get("key_debug_mediation_request_appkey"));
             mlistRequestItems.put("sdk_vn", "14.1.4005");
-            mlistRequestItems.put("pkg_vn", g.j(mContext));
+            mlistRequestItems.put("pkg_vn", AppInfoUtil.getVersionName(mContext));
             mlistRequestItems.put("pkg_name", mContext.getPackageName());
         }
         return  mlistRequestItems;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * App info: j = the app's version name.
+ * App info.
  */
-public class g {
+public class AppInfoUtil {
 
     /**
      * The host app's version name, or "" when the package is not found.
      */
-    public static String j(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
