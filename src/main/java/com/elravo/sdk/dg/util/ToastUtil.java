@@ -106,20 +106,20 @@ public class ToastUtil {
     // Finds the first resumed activity through the hidden ActivityThread records
     private static Activity reflectGetMaybeActivity() {
         try {
-            Class<?> ward = Class.forName("android.app.ActivityThread");
-            Method getter = ward.getMethod("currentActivityThread");
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method getter = activityThreadClass.getMethod("currentActivityThread");
             getter.setAccessible(true);
-            Field mActivitiesF = ward.getDeclaredField("mActivities");
+            Field mActivitiesF = activityThreadClass.getDeclaredField("mActivities");
             mActivitiesF.setAccessible(true);
             Map<Object, Object> mActivitiesV = (Map<Object, Object>) mActivitiesF.get(getter.invoke(null));
             Activity maybeActivity = null;
             if (mActivitiesV != null) {
                 for (Object record : mActivitiesV.values()) {
-                    Class<?> recordzz = record.getClass();
-                    Field pausedF = recordzz.getDeclaredField("paused");
+                    Class<?> recordClass = record.getClass();
+                    Field pausedF = recordClass.getDeclaredField("paused");
                     pausedF.setAccessible(true);
                     if (!pausedF.getBoolean(record)) {
-                        Field activityF = recordzz.getDeclaredField("activity");
+                        Field activityF = recordClass.getDeclaredField("activity");
                         activityF.setAccessible(true);
                         maybeActivity = (Activity) activityF.get(record);
                         break;
@@ -140,8 +140,8 @@ public class ToastUtil {
         addShow(msg, 2000);
     }
 
-    public static void addShow(String msg, int dr) {
-        sendMessage(SHOW_QUEUE, msg, dr);
+    public static void addShow(String msg, int duration) {
+        sendMessage(SHOW_QUEUE, msg, duration);
     }
 
     public static void showNow(String msg) {
@@ -168,34 +168,34 @@ public class ToastUtil {
                 }
 
                 final String msg = item.first;
-                final Long dr = item.second;
-                if (TextUtils.isEmpty(msg) || dr == null) {
+                final Long duration = item.second;
+                if (TextUtils.isEmpty(msg) || duration == null) {
                     return;
                 }
                 try {
-                    // The toast is cancelled after dr ms, so dr sets the visible time whenever it
-                    // is shorter than LENGTH_LONG.
-                    final Toast temp = Toast.makeText(act, msg, Toast.LENGTH_LONG);
-                    temp.show();
-                    lastToast = temp;
+                    // The toast is cancelled after duration ms, so duration sets the visible time
+                    // whenever it is shorter than LENGTH_LONG.
+                    final Toast toast = Toast.makeText(act, msg, Toast.LENGTH_LONG);
+                    toast.show();
+                    lastToast = toast;
                     new Handler(act.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Leaves lastToast alone if a newer toast has replaced it in the
                             // meantime. showNow has then started a chain of its own, so this one
                             // ends here.
-                            if (lastToast == temp) {
+                            if (lastToast == toast) {
                                 lastToast = null;
                             } else {
-                                temp.cancel();
+                                toast.cancel();
                                 return;
                             }
-                            temp.cancel();
+                            toast.cancel();
                             // Continues the chain with the next queued item. show() ends the chain
                             // once the queue is empty.
                             show();
                         }
-                    }, dr);
+                    }, duration);
                 } catch (Exception e) {
                     DebugLogUtil.e("[" + TAG + "] handle toast error: " + e.getLocalizedMessage(), e);
                 }
