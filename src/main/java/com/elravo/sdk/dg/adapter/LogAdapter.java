@@ -1,5 +1,6 @@
 package com.elravo.sdk.dg.adapter;
 
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -36,7 +37,7 @@ public class LogAdapter extends BaseSpinnerAdapter {
             for (int i = logBean.text.indexOf(mSearchKeyWord); i != -1; i = logBean.text.indexOf(mSearchKeyWord, i + 1)) {
                 int end = i + mSearchKeyWord.length();
                 text.setSpan(new BackgroundColorSpan(0xffffeb3b), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                text.setSpan(new ForegroundColorSpan(0xff000000), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ForegroundColorSpan(Color.BLACK), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         TextView textView = viewHolder.getContentView();

@@ -1,6 +1,7 @@
 package com.elravo.sdk.dg.floating;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,12 +110,12 @@ public class LogViewBusiness extends FloatBusiness {
         mCurrentCmd = CMD_LOGCAT;
 
         final View titleView = contentView.findViewById(ResourceUtil.getId(context, "noah_flTitleLayout"));
-        titleView.setBackgroundColor(0xff000000);
+        titleView.setBackgroundColor(Color.BLACK);
         TextView titleTv = contentView.findViewById(ResourceUtil.getId(context, "noah_tvTitle"));
         titleTv.setText("Log Console");
-        titleTv.setTextColor(0xffffffff);
+        titleTv.setTextColor(Color.WHITE);
         TextView startBtn = contentView.findViewById(ResourceUtil.getId(context, "noah_tvLeft"));
-        startBtn.setTextColor(0xffffffff);
+        startBtn.setTextColor(Color.WHITE);
         startBtn.setText("pause");
         // Tag 0 means logs are streaming and the button offers "pause". Tag 1 means paused.
         startBtn.setTag(0);
@@ -149,10 +150,10 @@ public class LogViewBusiness extends FloatBusiness {
                 controller.dismissFloatView();
             }
         });
-        back.setTextColor(0xffffffff);
+        back.setTextColor(Color.WHITE);
         TextView clearBtn = contentView.findViewById(ResourceUtil.getId(context, "noah_tvRight"));
         clearBtn.setText("clear");
-        clearBtn.setTextColor(0xffffffff);
+        clearBtn.setTextColor(Color.WHITE);
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,7 +196,7 @@ public class LogViewBusiness extends FloatBusiness {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 TextView selectedItem = (TextView) view;
-                selectedItem.setTextColor(0xffffffff);
+                selectedItem.setTextColor(Color.WHITE);
                 LogLevel logLevel = LOG_LEVEL_ARRAY[i];
                 // The reader thread checks mCurrentLevel on every line, so this also affects a
                 // task that is already running.

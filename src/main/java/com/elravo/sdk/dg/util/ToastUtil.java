@@ -48,7 +48,7 @@ public class ToastUtil {
     private static final AtomicBoolean queueLooperStarted;
 
     static {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             queue = new ConcurrentLinkedDeque<>();
         } else {
             queue = new LinkedBlockingDeque<>();
