@@ -72,7 +72,7 @@ public class LogViewBusiness extends FloatBusiness {
 
     private int mCurrentPid = -1;
     private String mCurrentCmd;
-    private String mCurrentFilletWord = FILTER_NOAH;
+    private String mCurrentFilterWord = FILTER_NOAH;
     private String mCurrentLevel = "V";
     private String mSearchWord = "";
 
@@ -169,15 +169,15 @@ public class LogViewBusiness extends FloatBusiness {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == ResourceUtil.getId(group.getContext(), "noah_rbNoah")) {
-                    mCurrentFilletWord = FILTER_NOAH;
+                    mCurrentFilterWord = FILTER_NOAH;
                 } else if (checkedId == ResourceUtil.getId(group.getContext(), "noah_rbCore")) {
-                    mCurrentFilletWord = FILTER_CORE;
+                    mCurrentFilterWord = FILTER_CORE;
                 } else if (checkedId == ResourceUtil.getId(group.getContext(), "noah_rbStat")) {
-                    mCurrentFilletWord = FILTER_STAT;
+                    mCurrentFilterWord = FILTER_STAT;
                 } else if (checkedId == ResourceUtil.getId(group.getContext(), "noah_rbInfo")) {
-                    mCurrentFilletWord = FILTER_INFO;
+                    mCurrentFilterWord = FILTER_INFO;
                 } else if (checkedId == ResourceUtil.getId(group.getContext(), "noah_rbAll")) {
-                    mCurrentFilletWord = FILTER_ALL;
+                    mCurrentFilterWord = FILTER_ALL;
                 }
 
                 // The reader checks the tag word on every line; the restarted task lists the log
@@ -194,10 +194,10 @@ public class LogViewBusiness extends FloatBusiness {
         spLevel.setAdapter(levelAdapter);
         spLevel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 TextView selectedItem = (TextView) view;
                 selectedItem.setTextColor(Color.WHITE);
-                LogLevel logLevel = LOG_LEVEL_ARRAY[i];
+                LogLevel logLevel = LOG_LEVEL_ARRAY[position];
                 // The reader thread checks mCurrentLevel on every line, so this also affects a
                 // task that is already running.
                 mCurrentLevel = logLevel.getFilter();
@@ -290,10 +290,10 @@ public class LogViewBusiness extends FloatBusiness {
         String formatRawStr = null;
         int i = rawStr.indexOf(": ");
         if (i != -1) {
-            String two = rawStr.substring(i + 2);
-            String[] strings = rawStr.split(" ");
-            if (strings.length > 1) {
-                String header = strings[0] + "/" + strings[1] + " {*} " + two;
+            String message = rawStr.substring(i + 2);
+            String[] tokens = rawStr.split(" ");
+            if (tokens.length > 1) {
+                String header = tokens[0] + "/" + tokens[1] + " {*} " + message;
                 formatRawStr = header;
             }
         }
@@ -460,7 +460,7 @@ public class LogViewBusiness extends FloatBusiness {
                                     continue;
                                 }
 
-                                if (!isMatchTagFilter(line, mCurrentFilletWord)) {
+                                if (!isMatchTagFilter(line, mCurrentFilterWord)) {
                                     continue;
                                 }
 
