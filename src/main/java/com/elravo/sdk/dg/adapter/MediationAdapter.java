@@ -191,8 +191,7 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
         // The watcher is added before this setText, so bean.updateData immediately receives the
         // pretty-printed copy of its own data.
         try {
-            String s = bean.getData().toString(4);
-            editText.setText(s);
+            editText.setText(bean.getData().toString(4));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -250,8 +249,7 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
             viewHolder.mTvMediationTitle.setText("[-] " + jsonObject.optString("slot_key"));
 
             try {
-                String s = jsonObject.toString(4);
-                viewHolder.mEtMediation.setText(s);
+                viewHolder.mEtMediation.setText(jsonObject.toString(4));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -306,8 +304,7 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
 
             viewHolder.mTvMediationTitle.setText("[-] Global Config");
             try {
-                String s = bean.getData().toString(4);
-                viewHolder.mEtMediation.setText(s);
+                viewHolder.mEtMediation.setText(bean.getData().toString(4));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -342,8 +339,7 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
             viewHolder.mTvMediationModify.setOnClickListener(null);
 
             try {
-                String s = bean.getData().toString(4);
-                viewHolder.mEtMediation.setText(s);
+                viewHolder.mEtMediation.setText(bean.getData().toString(4));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

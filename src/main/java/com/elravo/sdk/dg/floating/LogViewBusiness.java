@@ -293,8 +293,7 @@ public class LogViewBusiness extends FloatBusiness {
             String message = rawStr.substring(i + 2);
             String[] tokens = rawStr.split(" ");
             if (tokens.length > 1) {
-                String header = tokens[0] + "/" + tokens[1] + " {*} " + message;
-                formatRawStr = header;
+                formatRawStr = tokens[0] + "/" + tokens[1] + " {*} " + message;
             }
         }
         return formatRawStr;
@@ -304,31 +303,25 @@ public class LogViewBusiness extends FloatBusiness {
      * The first match wins, in the order V, D, I, W, E. A line with none of these returns "V".
      */
     private String getLogLevel(String rawStr) {
-        String logLevel;
         int i = rawStr.indexOf(FILTER_V);
         if (i != -1) {
-            logLevel = "V";
-            return logLevel;
+            return "V";
         }
         i = rawStr.indexOf(FILTER_D);
         if (i != -1) {
-            logLevel = "D";
-            return logLevel;
+            return "D";
         }
         i = rawStr.indexOf(FILTER_I);
         if (i != -1) {
-            logLevel = "I";
-            return logLevel;
+            return "I";
         }
         i = rawStr.indexOf(FILTER_W);
         if (i != -1) {
-            logLevel = "W";
-            return logLevel;
+            return "W";
         }
         i = rawStr.indexOf(FILTER_E);
         if (i != -1) {
-            logLevel = "E";
-            return logLevel;
+            return "E";
         }
         return "V";
     }

@@ -94,8 +94,7 @@ public class MediationBusinessV2 extends MediationBusiness {
         String mOriginalMediation=SdkDebugEnvoyImp.getInstance().get("key_debug_mediation_request_body_original");
         if(!TextUtils.isEmpty(mOriginalMediation) && mOriginalMediation!=null){
             try {
-                JSONObject jsonObject=new JSONObject(mOriginalMediation);
-                return jsonObject;
+                return new JSONObject(mOriginalMediation);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
