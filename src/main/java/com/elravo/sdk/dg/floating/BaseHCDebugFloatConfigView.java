@@ -138,12 +138,12 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
         Map<String, List<String>> categoryMap = new HashMap<>(8);
         Map<String, JSONArray> filterMap = new HashMap<>(8);
         while (keys.hasNext()) {
-            String next = keys.next();
-            if (y.b(next)) {
-                adSceneList.add(next);
+            String adScene = keys.next();
+            if (y.b(adScene)) {
+                adSceneList.add(adScene);
                 try {
-                    JSONObject adSceneObject = oneStruData.getJSONObject(next);
-                    parseAdStyleData(categoryMap, filterMap, next, adSceneObject);
+                    JSONObject adSceneObject = oneStruData.getJSONObject(adScene);
+                    parseAdStyleData(categoryMap, filterMap, adScene, adSceneObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -426,15 +426,15 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                             // callback, so the category adapter holds this scene's list before it
                             // is searched below. updateAdFilter is called for the same reason.
                             updateAdCategory(i);
-                            List<String> list2 = (List<String>) mSpAdCategoryAdapter.getAdapterData();
-                            for (int j = 0; j < list2.size(); ++j) {
-                                item = list2.get(j);
+                            List<String> categories = (List<String>) mSpAdCategoryAdapter.getAdapterData();
+                            for (int j = 0; j < categories.size(); ++j) {
+                                item = categories.get(j);
                                 if (item instanceof String && TextUtils.equals((String) item, adStyle)) {
                                     mSpAdCategory.setSelection(j);
                                     updateAdFilter(j);
-                                    List<Object> list3 = (List<Object>) mSpAdFilterAdapter.getAdapterData();
-                                    for (int k = 0; k < list3.size(); ++k) {
-                                        item = list3.get(k);
+                                    List<Object> filters = (List<Object>) mSpAdFilterAdapter.getAdapterData();
+                                    for (int k = 0; k < filters.size(); ++k) {
+                                        item = filters.get(k);
                                         // Compared through AdFilter.toString(), matching how
                                         // getSelectContent wrote the value on save.
                                         if (item instanceof AdFilter && TextUtils.equals(item.toString(), adFilter)) {

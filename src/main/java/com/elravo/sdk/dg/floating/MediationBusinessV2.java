@@ -49,7 +49,7 @@ public class MediationBusinessV2 extends MediationBusiness {
      * Counts fields copied by getListItems. It is not reset inside that method, so a later call
      * copies nothing until resetMediation sets it back to 0.
      */
-    private int first=0;
+    private int copiedCount=0;
 
     /**
      * Copies app_key, sdk_vn, pkg_vn and pkg_name from the body into mlistRequestItems, adding to
@@ -61,10 +61,10 @@ public class MediationBusinessV2 extends MediationBusiness {
             while (jsonKeys.hasNext()) {
                 String key = jsonKeys.next();
                 if (key.equals("app_key") || key.equals("sdk_vn") || key.equals("pkg_vn") || key.equals("pkg_name")) {
-                    if(first<4) {
+                    if(copiedCount<4) {
                         String value = jsonObject.getString(key);
                         mlistRequestItems.put(key, value);
-                        first++;
+                        copiedCount++;
                         // The app_key is kept so the fallback below can still supply it when a
                         // later body lacks these fields.
                         if(key.equals("app_key")){
@@ -132,7 +132,7 @@ public class MediationBusinessV2 extends MediationBusiness {
         // rows.
         mlistRequestItems.clear();
         if(mMediationRequestBodyJsonObject!=null) {
-            first = 0;
+            copiedCount = 0;
             mlistRequestItems = getListItems(mMediationRequestBodyJsonObject);
         }
         List<Pair<String, String>> keyValuePairs=putKeyValuePairs();
