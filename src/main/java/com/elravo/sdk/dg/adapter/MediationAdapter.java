@@ -82,10 +82,10 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
     @Override
     public SupperListHolder getViewHolder(View view) {
         MediationViewHolder mediationViewHolder = new MediationViewHolder(view);
-        mediationViewHolder.mVSLayout = (ViewStub) view.findViewById(ResourceUtil.getId(view.getContext(), "noah_vsLayout"));
+        mediationViewHolder.mVSLayout = view.findViewById(ResourceUtil.getId(view.getContext(), "noah_vsLayout"));
 
-        mediationViewHolder.mTvMediationTitle = (TextView) view.findViewById(ResourceUtil.getId(view.getContext(), "noah_tvMediationTitle"));
-        mediationViewHolder.mTvMediationModify = (TextView) view.findViewById(ResourceUtil.getId(view.getContext(), "noah_tvMediationModify"));
+        mediationViewHolder.mTvMediationTitle = view.findViewById(ResourceUtil.getId(view.getContext(), "noah_tvMediationTitle"));
+        mediationViewHolder.mTvMediationModify = view.findViewById(ResourceUtil.getId(view.getContext(), "noah_tvMediationModify"));
         return mediationViewHolder;
     }
 

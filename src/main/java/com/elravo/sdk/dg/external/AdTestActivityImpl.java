@@ -473,7 +473,7 @@ public class AdTestActivityImpl implements IExternalDeveloperDebug {
             public void onBindViewHolder(int position, Object data, SpinnerAdapterViewHolder viewHolder) {
                 // Category items are plain Strings. Other data types are not drawn.
                 if (data instanceof String && viewHolder instanceof SpinnerAdapterViewHolder) {
-                    TextView textView = ((SpinnerAdapterViewHolder) viewHolder).getContentView();
+                    TextView textView = viewHolder.getContentView();
                     if (textView != null) {
                         textView.setText((String) data);
                     }
@@ -487,7 +487,7 @@ public class AdTestActivityImpl implements IExternalDeveloperDebug {
             @Override
             public void onBindViewHolder(int position, Object data, SpinnerAdapterViewHolder viewHolder) {
                 if (data instanceof AdFilter && viewHolder instanceof SpinnerAdapterViewHolder) {
-                    TextView textView = ((SpinnerAdapterViewHolder) viewHolder).getContentView();
+                    TextView textView = viewHolder.getContentView();
                     if (textView != null) {
                         AdFilter adFilter = (AdFilter) data;
                         String actionText = "";

@@ -155,8 +155,8 @@ public class MediationBusinessV2 extends MediationBusiness {
     private void showChangeMediationDialog(final String title, final Context context, String key, String value) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final View dialogView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutByName("noah_dialog_input"), null);
-        final EditText mEtKey = (EditText) dialogView.findViewById(ResourceUtil.getId(context, "noah_etKey"));
-        final EditText mEtValue = (EditText) dialogView.findViewById(ResourceUtil.getId(context, "noah_etValue"));
+        final EditText mEtKey = dialogView.findViewById(ResourceUtil.getId(context, "noah_etKey"));
+        final EditText mEtValue = dialogView.findViewById(ResourceUtil.getId(context, "noah_etValue"));
         // Fields are prefilled only when both key and value are given. The add button passes null
         // for both.
         if(key!=null&&value!=null) {
