@@ -292,7 +292,7 @@ public class MediationAdapter extends SupperBaseAdapter<MediationAdapter.Mediati
                     viewHolder.mTvMediationModify.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            RunLog.d("MediationAdapter", "modify");
+                            RunLog.d(TAG, "modify");
                             showGlobalParam(view.getContext(), bean.getData(), viewHolder.mEtMediation);
 
                         }
