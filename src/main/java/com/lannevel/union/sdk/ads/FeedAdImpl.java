@@ -853,30 +853,30 @@ public final class FeedAdImpl implements UnionFeedAd {
                            }
 
                            @Override
-                           public void onDownloadActive(long l, long l1, String s, String s1) {
+                           public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                                if (interactionListener != null) {
-                                   interactionListener.onAdDownload((int)l1);
+                                   interactionListener.onAdDownload((int)currBytes);
                                }
 
                            }
 
                            @Override
-                           public void onDownloadPaused(long l, long l1, String s, String s1) {
+                           public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                            }
 
                            @Override
-                           public void onDownloadFailed(long l, long l1, String s, String s1) {
+                           public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
                            }
 
                            @Override
-                           public void onDownloadFinished(long l, String s, String s1) {
+                           public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
                            }
 
                            @Override
-                           public void onInstalled(String s, String s1) {
+                           public void onInstalled(String fileName, String appName) {
 
                            }
                        });

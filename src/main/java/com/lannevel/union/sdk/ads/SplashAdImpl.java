@@ -290,8 +290,8 @@ public final class SplashAdImpl implements UnionSplashAd {
                         }
 
                         @Override
-                        public final void onDownloadActive(long l, long l1, String s,
-                                                           String s1) {
+                        public final void onDownloadActive(long totalBytes, long currBytes, String fileName,
+                                                           String appName) {
                             if (!activeReported) {
                                 AdEventReporter.reportDownloadActive(adInfo);
                                 activeReported = true;
@@ -299,19 +299,19 @@ public final class SplashAdImpl implements UnionSplashAd {
                         }
 
                         @Override
-                        public final void onDownloadPaused(long l, long l1, String s,
-                                                           String s1) {
+                        public final void onDownloadPaused(long totalBytes, long currBytes, String fileName,
+                                                           String appName) {
 
                         }
 
                         @Override
-                        public final void onDownloadFailed(long l, long l1, String s,
-                                                           String s1) {
+                        public final void onDownloadFailed(long totalBytes, long currBytes, String fileName,
+                                                           String appName) {
 
                         }
 
                         @Override
-                        public final void onDownloadFinished(long l, String s, String s1) {
+                        public final void onDownloadFinished(long totalBytes, String fileName, String appName) {
                             if (!finishedReported) {
                                 AdEventReporter.reportDownloadFinished(adInfo);
                                 if (adInfo != null) {
@@ -322,7 +322,7 @@ public final class SplashAdImpl implements UnionSplashAd {
                         }
 
                         @Override
-                        public final void onInstalled(String s, String s1) {
+                        public final void onInstalled(String fileName, String appName) {
 
                         }
                     });
