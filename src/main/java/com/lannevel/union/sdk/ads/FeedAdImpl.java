@@ -1199,7 +1199,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                                }
 
                                @Override
-                               public void onVideoLoaded(int i) {
+                               public void onVideoLoaded(int videoDuration) {
 
                                }
 
@@ -1319,9 +1319,9 @@ public final class FeedAdImpl implements UnionFeedAd {
                        XAdNativeResponse apiResponse = (XAdNativeResponse) sspFeedAd;
                        apiResponse.setAdDislikeListener(new XAdNativeResponse.AdDislikeListener() {
                            @Override
-                           public void onAdDislike(int i, String s, boolean b) {
+                           public void onAdDislike(int reason, String adId, boolean isFilterWord) {
                                if (interactionListener != null) {
-                                   interactionListener.onAdDislike(i, s);
+                                   interactionListener.onAdDislike(reason, adId);
                                }
 
                            }

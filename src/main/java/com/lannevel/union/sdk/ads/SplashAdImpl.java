@@ -370,10 +370,10 @@ public final class SplashAdImpl implements UnionSplashAd {
                 }
 
                 @Override
-                public final void onAdShowError(int i, String s) {
+                public final void onAdShowError(int code, String msg) {
                     // A show error is reported with the slot id, then forwarded as a skip, the
                     // same callback a user skip produces.
-                    AdEventReporter.reportError(SplashAdImpl.this.adInfo.slotId, "ks", i, s);
+                    AdEventReporter.reportError(SplashAdImpl.this.adInfo.slotId, "ks", code, msg);
                     if (SplashAdImpl.this.interactionListener != null) {
                         SplashAdImpl.this.interactionListener.onAdSkip();
                     }
