@@ -185,8 +185,8 @@ public final class FeedAdImpl implements UnionFeedAd {
                             FeedNativeView sspFeedNativeView = new FeedNativeView(UnionActivityUtils.getInstance().getCurrentActivity());
                             // 创建过程中第一步:先移除
                             if (sspFeedNativeView.getParent() != null) {
-                                ViewGroup ps = (ViewGroup) sspFeedNativeView.getParent();
-                                ps.removeView(sspFeedNativeView);
+                                ViewGroup parent = (ViewGroup) sspFeedNativeView.getParent();
+                                parent.removeView(sspFeedNativeView);
                             }
                             // 第二步:进行数据绑定和渲染
                             sspFeedNativeView.setAdData((XAdNativeResponse) sspFeedAd);
@@ -1090,7 +1090,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                        if (taskViewHolder.mTaskIcon != null) clickViews.add(taskViewHolder.mTaskIcon);
                    }
 
-                   Context activity = AdUnionTool.getAdTool().getContext();
+                   Context appContext = AdUnionTool.getAdTool().getContext();
                    // 广告logo位置
                    FrameLayout.LayoutParams  mLayoutParams= null;
                    // The logo layout params are passed to bindAdToView below, which places the GDT
@@ -1107,8 +1107,8 @@ public final class FeedAdImpl implements UnionFeedAd {
                        mLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                        // The dimension values are converted to pixels and truncated by the int
                        // cast.
-                       mLayoutParams.rightMargin = (int) activity.getResources().getDimension(R.dimen.ad_logo_margin_right);
-                       mLayoutParams.bottomMargin = (int) activity.getResources().getDimension(R.dimen.ad_logo_margin_bottom);
+                       mLayoutParams.rightMargin = (int) appContext.getResources().getDimension(R.dimen.ad_logo_margin_right);
+                       mLayoutParams.bottomMargin = (int) appContext.getResources().getDimension(R.dimen.ad_logo_margin_bottom);
                    }
 
                    gdtFeedAd.bindAdToView(UnionActivityUtils.getInstance().getCurrentActivity(),viewHolder.mContainer, mLayoutParams,clickViews);
@@ -1221,8 +1221,8 @@ public final class FeedAdImpl implements UnionFeedAd {
                                if(videoViewHolder.mIcon != null){
                                    if(!TextUtils.isEmpty(gdtFeedAd.getIconUrl())){
                                        // 1.加载图
-                                       Context context0 = container.getContext();
-                                       Glide.with(context0)
+                                       Context context = container.getContext();
+                                       Glide.with(context)
                                                .load(gdtFeedAd.getIconUrl())
                                                .centerCrop()
                                                .transform(new RoundedCorners(10))

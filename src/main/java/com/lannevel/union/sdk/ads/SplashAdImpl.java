@@ -244,14 +244,14 @@ public final class SplashAdImpl implements UnionSplashAd {
             // show follows.
             AdEventReporter.reportRender(this.adInfo);
             CSJSplashAd splashAd = getTTSplashAd();
-            final InteractionListener listener2 = this.interactionListener;
+            final InteractionListener listener = this.interactionListener;
             if (splashAd != null) {
                 splashAd.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
                     @Override
                     public final void onSplashAdShow(CSJSplashAd ad) {
                         AdEventReporter.reportShow(SplashAdImpl.this.adInfo);
-                        if (listener2 != null) {
-                            listener2.onAdShow(ad.getSplashView());
+                        if (listener != null) {
+                            listener.onAdShow(ad.getSplashView());
                         }
                         if (SplashAdImpl.this.adInfo != null) {
                             ExposureTracker.track(SplashAdImpl.this.adInfo.exposureUrl);
@@ -261,8 +261,8 @@ public final class SplashAdImpl implements UnionSplashAd {
                     @Override
                     public final void onSplashAdClick(CSJSplashAd ad) {
                         AdEventReporter.reportClick(SplashAdImpl.this.adInfo);
-                        if (listener2 != null) {
-                            listener2.onAdClick(ad.getSplashView());
+                        if (listener != null) {
+                            listener.onAdClick(ad.getSplashView());
                         }
                     }
 
@@ -270,8 +270,8 @@ public final class SplashAdImpl implements UnionSplashAd {
                     public final void onSplashAdClose(CSJSplashAd ad, int closeType) {
                         // Every close type is reported and forwarded as time-over.
                         AdEventReporter.reportTimeOver(SplashAdImpl.this.adInfo);
-                        if (listener2 != null) {
-                            listener2.onAdTimeOver();
+                        if (listener != null) {
+                            listener.onAdTimeOver();
                         }
                     }
                 });
