@@ -22,6 +22,7 @@ import com.baidu.mobads.sdk.api.XAdNativeResponse;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bytedance.sdk.openadsdk.ComplianceInfo;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -742,7 +743,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                    });
                    // A TT interaction type of 4 gets a download listener, and none of its
                    // callbacks are forwarded.
-                   if(ttFeedAd.getInteractionType() == 4){
+                   if(ttFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD){
                        ttFeedAd.setDownloadListener(new TTAppDownloadListener() {
                            @Override
                            public void onIdle() {
@@ -842,7 +843,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                    });
 
                    // Download progress is forwarded only for interaction type 4. onIdle reports 0.
-                   if (ttExpressAd.getInteractionType() == 4 ) {
+                   if (ttExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD ) {
                        ttExpressAd.setDownloadListener(new TTAppDownloadListener() {
                            @Override
                            public void onIdle() {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.lannevel.adx.sdk.LiquidSplashAd;
@@ -276,7 +277,7 @@ public final class SplashAdImpl implements UnionSplashAd {
                     }
                 });
                 // interaction type 4: the ad downloads an app
-                if (splashAd.getInteractionType() == 4) {
+                if (splashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     splashAd.setDownloadListener(new TTAppDownloadListener() {
                         // These flags belong to this listener, so download start and finish are
                         // reported at most once per render() call. Rendering again attaches a
@@ -407,8 +408,8 @@ public final class SplashAdImpl implements UnionSplashAd {
                 public final void onDownloadTipsDialogCancel() {
                 }
             });
-            // -1 is MATCH_PARENT, so the view fills the container in both directions.
-            splashView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            // The view fills the container in both directions.
+            splashView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(splashView);
             return true;
         } else if (!"noah".equalsIgnoreCase(this.platform) || getNoahSplashAd() == null) {
