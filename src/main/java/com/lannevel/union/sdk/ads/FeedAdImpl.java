@@ -202,8 +202,8 @@ public final class FeedAdImpl implements UnionFeedAd {
                         if (adInfo != null) {
                             // adInfo sizes are in dp and are converted to pixels with densityDpi /
                             // 160, then truncated. For example, 300 dp at 480 dpi gives 900 px.
-                            width = (int)((float) adInfo.width * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
-                            height = (int)((float) adInfo.height * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                            width = (int)(adInfo.width * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                            height = (int)(adInfo.height * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
                             templateStyle = adInfo.templateStyle;
                         }
                         // Template styles 101 to 103 override the image-based choice. 102 and 103
@@ -262,8 +262,8 @@ public final class FeedAdImpl implements UnionFeedAd {
                         Context context = AdUnionTool.getAdTool().getContext();
                         int width = 0, height = 0, templateStyle = 0;
                         if (adInfo != null) {
-                            width = (int)((float) adInfo.width * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
-                            height = (int)((float) adInfo.height * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                            width = (int)(adInfo.width * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                            height = (int)(adInfo.height * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
                             templateStyle = adInfo.templateStyle;
                         }
                         String imageUrl = null;
@@ -336,8 +336,8 @@ public final class FeedAdImpl implements UnionFeedAd {
                         Context context = AdUnionTool.getAdTool().getContext();
                         int width = 0, height = 0, templateStyle = 0;
                         if (adInfo != null) {
-                            width = (int)((float) adInfo.width * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
-                            height = (int)((float) adInfo.height * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                            width = (int)(adInfo.width * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                            height = (int)(adInfo.height * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
                             templateStyle = adInfo.templateStyle;
                         }
                         String imageUrl = null;
@@ -415,8 +415,8 @@ public final class FeedAdImpl implements UnionFeedAd {
                     Context context = AdUnionTool.getAdTool().getContext();
                     int width = 0, height = 0, templateStyle = 0;
                     if (adInfo != null) {
-                        width = (int)((float) adInfo.width * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
-                        height = (int)((float) adInfo.height * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                        width = (int)(adInfo.width * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+                        height = (int)(adInfo.height * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0F));
                         templateStyle = adInfo.templateStyle;
                     }
                     String imageUrl = null;

@@ -146,11 +146,11 @@ public final class SplashAdImpl implements UnionSplashAd {
     @Override
     public final boolean isValid() {
         // ten minutes unless the ad info sets its own lifetime
-        Long maxValidTime = (this.adInfo == null || this.adInfo.validMillis <= 0) ? 600000 : this.adInfo.validMillis;
+        long maxValidTime = (this.adInfo == null || this.adInfo.validMillis <= 0) ? 600000 : this.adInfo.validMillis;
         long currentTimeMillis = System.currentTimeMillis();
         // Expiry is inclusive: at exactly the limit, 600000 ms with the default, the ad is already
         // invalid.
-        if (currentTimeMillis - this.loadTime >= maxValidTime.longValue()) {
+        if (currentTimeMillis - this.loadTime >= maxValidTime) {
             return false;
         }
         // Past the time check, the network's own readiness decides. An unknown platform, or one
