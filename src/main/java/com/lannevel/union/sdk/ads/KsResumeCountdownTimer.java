@@ -26,7 +26,6 @@ final class KsResumeCountdownTimer extends CountDownTimer {
             }
         } catch (Exception ex) {
         }
-        Long.valueOf(millisUntilFinished);
     }
 
     @Override

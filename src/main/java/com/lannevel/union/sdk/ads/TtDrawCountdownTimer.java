@@ -26,7 +26,6 @@ final class TtDrawCountdownTimer extends CountDownTimer {
             }
         } catch (Exception ex) {
         }
-        Long.valueOf(millisUntilFinished);
     }
 
     @Override

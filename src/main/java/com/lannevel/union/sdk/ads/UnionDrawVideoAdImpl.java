@@ -332,7 +332,6 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                     }
                                 } catch (Exception ex) {
                                 }
-                                Long.valueOf(millisUntilFinished);
                             }
                             @Override
                             public void onFinish() {
@@ -382,7 +381,6 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                     }
                                 } catch (Exception ex) {
                                 }
-                                Long.valueOf(millisUntilFinished);
                             }
                             @Override
                             public void onFinish() {
