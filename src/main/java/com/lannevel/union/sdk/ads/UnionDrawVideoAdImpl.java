@@ -175,8 +175,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             return null;
         }
         final Context context = AdUnionTool.getAdTool().getContext();
-        final View inflate = LayoutInflater.from(context).inflate(R.layout.listitem_gdt_ad_draw_video, null);
-        gdtHolder = new GDTDrawVideoAdViewHolder(inflate);
+        final View itemView = LayoutInflater.from(context).inflate(R.layout.listitem_gdt_ad_draw_video, null);
+        gdtHolder = new GDTDrawVideoAdViewHolder(itemView);
         try {
             // Scene 3 starts with the info container hidden; onADExposed slides it in later.
             if (scene == 3) {
@@ -298,7 +298,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 }
 
                 @Override
-                public void onVideoLoaded(int i) {
+                public void onVideoLoaded(int videoDuration) {
                     if (videoListener != null) {
                         videoListener.onVideoLoad();
                     }
@@ -507,7 +507,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 } catch (Exception ex) {}
             }
         });
-        return inflate;
+        return itemView;
     }
 
     @Override
