@@ -55,7 +55,6 @@ final class RewardTaskTracker {
                 reportCompleted();
             } else {
                 pendingFinish = true;
-                String requestIdValue = requestId;
             }
         }
     };
