@@ -1657,15 +1657,15 @@ public final class FeedAdImpl implements UnionFeedAd {
                 return;
             }
             //第四步：统计时长
-            if (taskState.taskEnabled && !taskState.rewarded && "3".equals(taskState.actionCode) && taskState.durationMs > 0) {
+            if (taskState.taskEnabled && !taskState.rewarded && "3".equals(taskState.actionCode) && taskState.segmentStartMs > 0) {
                 long now = SystemClock.elapsedRealtime();
-                // The segment length is added to the running total. For example, with durationMs
+                // The segment length is added to the running total. For example, with segmentStartMs
                 // 10_000 and now 25_000, the segment is 15_000 ms; if elapsedMs was 5_000 it
                 // becomes 20_000. That total is compared with minViewDurationMs.
-                long segment = Math.max(0, now - taskState.durationMs);
+                long segment = Math.max(0, now - taskState.segmentStartMs);
                 taskState.elapsedMs += segment;
                 // Close the segment so a later resume does not count the same time again.
-                taskState.durationMs = 0L;
+                taskState.segmentStartMs = 0L;
                 // 防止旧计时器继续到点而提前完成
                 taskState.cancelTimer();
                 // The total is compared across all segments, not the last one alone. A user who
@@ -1733,7 +1733,7 @@ public final class FeedAdImpl implements UnionFeedAd {
             // cannot fire a completion later.
             taskState.rewarded = true;
             taskState.cancelTimer();
-            taskState. durationMs = 0L;
+            taskState. segmentStartMs = 0L;
             taskState. elapsedMs = 0L;
             taskState. verified = false;
             taskState. startTimeMs = 0L;

@@ -33,7 +33,7 @@ final class RewardTaskTracker {
     long elapsedMs;
     boolean started;
     long startTimeMs;
-    long durationMs;
+    long segmentStartMs;
     boolean canFinish = true;
     boolean pendingFinish;
     TextView rewardTextView;
@@ -183,7 +183,7 @@ final class RewardTaskTracker {
         }
         long now = SystemClock.elapsedRealtime();
         if ("3".equals(actionCode)) {
-            durationMs = now;
+            segmentStartMs = now;
             startTimer();
         } else {
             startTimeMs = now;
