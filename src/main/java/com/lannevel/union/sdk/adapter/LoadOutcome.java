@@ -57,7 +57,7 @@ final class LoadOutcome<T> {
      * this platform (onPlatformError).
      */
     static LoadOutcome<UnionRewardVideoAd> fullScreen(UnionAdSlot slot, final String platform, AdRequest request) {
-        final AdDispatcher dispatcher = request.adInfo;
+        final AdDispatcher dispatcher = request.dispatcher;
         return new LoadOutcome<>(slot, platform, null, ads -> dispatcher.onEvent(ads.get(0)), (code, message) -> {
             if (!dispatcher.handleLoadError(code, message)) {
                 dispatcher.onPlatformError(platform);

@@ -18,7 +18,7 @@ public final class AdRequest {
     public AtomicInteger loadCount;
     public String slotId;
     public AtomicInteger showCount;
-    public AdDispatcher adInfo;
+    public AdDispatcher dispatcher;
 
     public AdRequest() {
     }
@@ -31,7 +31,7 @@ public final class AdRequest {
         public AtomicInteger loadCount;
         public String slotId;
         public AtomicInteger showCount;
-        public AdDispatcher adInfo;
+        public AdDispatcher dispatcher;
 
         public Builder() {
             // Type defaults to 1. create() never changes it, so every request made there carries
@@ -47,7 +47,7 @@ public final class AdRequest {
             adRequest.showCount = this.showCount;
             adRequest.type = this.type;
             adRequest.rewardListener = this.rewardListener;
-            adRequest.adInfo = this.adInfo;
+            adRequest.dispatcher = this.dispatcher;
             adRequest.slotId = this.slotId;
             adRequest.enabled = this.enabled;
             adRequest.fullScreenListener = this.fullScreenListener;
@@ -55,7 +55,7 @@ public final class AdRequest {
         }
     }
 
-    public static AdRequest create(boolean enabled, UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener, AdDispatcher adInfo, String slotId) {
+    public static AdRequest create(boolean enabled, UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener, AdDispatcher dispatcher, String slotId) {
         Builder builder = new Builder();
         // Each request made here starts with its own load and show counters at zero.
         builder.loadCount = new AtomicInteger(0);
@@ -63,7 +63,7 @@ public final class AdRequest {
         builder.rewardListener = rewardListener;
         builder.fullScreenListener = fullScreenListener;
         builder.enabled = enabled;
-        builder.adInfo = adInfo;
+        builder.dispatcher = dispatcher;
         builder.slotId = slotId;
         return builder.build();
     }

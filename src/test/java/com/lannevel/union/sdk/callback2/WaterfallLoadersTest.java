@@ -197,7 +197,7 @@ public class WaterfallLoadersTest extends ServerTestBase {
             }
         }, null, "reward");
         FullScreenVideoLoader loader = new FullScreenVideoLoader(slot(slotId), request, String.valueOf(slotId));
-        request.adInfo = loader;
+        request.dispatcher = loader;
         return loader;
     }
 
