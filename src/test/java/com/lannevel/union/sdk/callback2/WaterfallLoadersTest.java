@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The splash waterfall (J10), the draw video rotation (J14) and the full screen backup chain (J15)
+ * The splash waterfall, the draw video rotation and the full screen backup chain
  * on the Kuaishou, noah and Sigmob adapters and the others.
  */
 public class WaterfallLoadersTest extends ServerTestBase {
