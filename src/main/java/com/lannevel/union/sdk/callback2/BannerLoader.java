@@ -18,8 +18,8 @@ public final class BannerLoader implements AdDispatcher {
     private UnionAdSlot adSlot;
     private UnionBannerAd.UnionBannerAdListener listener;
 
-    public BannerLoader(UnionAdSlot codeId, UnionBannerAd.UnionBannerAdListener listener) {
-        this.adSlot = codeId;
+    public BannerLoader(UnionAdSlot adSlot, UnionBannerAd.UnionBannerAdListener listener) {
+        this.adSlot = adSlot;
         this.listener = listener;
     }
 

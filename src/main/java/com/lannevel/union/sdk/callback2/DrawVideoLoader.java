@@ -21,8 +21,8 @@ public final class DrawVideoLoader implements AdDispatcher {
     private UnionAdSlot adSlot;
     private UnionDrawVideoAd.UnionDrawVideoAdListener listener;
 
-    public DrawVideoLoader(UnionAdSlot codeId, UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
-        this.adSlot = codeId;
+    public DrawVideoLoader(UnionAdSlot adSlot, UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
+        this.adSlot = adSlot;
         this.listener = listener;
     }
 

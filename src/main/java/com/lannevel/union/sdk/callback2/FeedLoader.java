@@ -22,8 +22,8 @@ public final class FeedLoader implements AdDispatcher {
     private UnionAdSlot adSlot;
     private UnionFeedAd.UnionFeedAdListener listener;
 
-    public FeedLoader(UnionAdSlot codeId, UnionFeedAd.UnionFeedAdListener listener) {
-        this.adSlot = codeId;
+    public FeedLoader(UnionAdSlot adSlot, UnionFeedAd.UnionFeedAdListener listener) {
+        this.adSlot = adSlot;
         this.listener = listener;
     }
 

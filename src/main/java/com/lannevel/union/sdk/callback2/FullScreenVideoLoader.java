@@ -31,8 +31,8 @@ public final class FullScreenVideoLoader implements AdDispatcher {
     private List<String> platforms;
     private Handler handler;
 
-    public FullScreenVideoLoader(UnionAdSlot codeId, AdRequest callback, String rewardId) {
-        this.adSlot = codeId;
+    public FullScreenVideoLoader(UnionAdSlot adSlot, AdRequest callback, String rewardId) {
+        this.adSlot = adSlot;
         this.callback = callback;
         this.platforms = AdTool.getAdTool().getAdxManager().getFullScreenBackupSdkList(rewardId);
         handler = new Handler(Looper.getMainLooper());

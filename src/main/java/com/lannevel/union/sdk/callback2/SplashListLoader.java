@@ -33,10 +33,10 @@ public final class SplashListLoader implements AdDispatcher {
     long timeout;
     private Handler handler;
 
-    public SplashListLoader(UnionAdSlot codeId, List<AdSetting.Data.As.Wf.So> data, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
-        this.adSlot = codeId;
+    public SplashListLoader(UnionAdSlot adSlot, List<AdSetting.Data.As.Wf.So> sources, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
+        this.adSlot = adSlot;
         this.listener = listener;
-        this.sources = data;
+        this.sources = sources;
         this.cacheEnabled = true;
         this.timeout = timeout;
         // Loads are posted to the main looper, so the platform loaders run on the UI thread.

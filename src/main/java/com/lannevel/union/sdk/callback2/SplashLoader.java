@@ -23,8 +23,8 @@ public final class SplashLoader implements AdDispatcher {
     private UnionSplashAd.UnionSplashAdListener listener;
     private long timeout;
 
-    public SplashLoader(UnionAdSlot codeId, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
-        this.adSlot = codeId;
+    public SplashLoader(UnionAdSlot adSlot, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
+        this.adSlot = adSlot;
         this.listener = listener;
         this.timeout = timeout;
     }
