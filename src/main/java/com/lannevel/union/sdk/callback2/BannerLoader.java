@@ -62,7 +62,7 @@ public final class BannerLoader implements AdDispatcher {
     }
 
     @Override
-    public final void onRewardListReady(List<String> datas, UnionRewardVideoAd fullScreenListener) {
+    public final void onRewardListReady(List<String> datas, UnionRewardVideoAd ad) {
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class DrawVideoLoader implements AdDispatcher {
     }
 
     @Override
-    public final void onRewardListReady(List<String> datas, UnionRewardVideoAd fullScreenListener) {
+    public final void onRewardListReady(List<String> datas, UnionRewardVideoAd ad) {
     }
 
     @Override

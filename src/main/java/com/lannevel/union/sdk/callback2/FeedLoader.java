@@ -74,7 +74,7 @@ public final class FeedLoader implements AdDispatcher {
     }
 
     @Override
-    public final void onRewardListReady(List<String> datas, UnionRewardVideoAd fullScreenListener) {
+    public final void onRewardListReady(List<String> datas, UnionRewardVideoAd ad) {
     }
 
     @Override

@@ -127,7 +127,7 @@ public final class FullScreenVideoLoader implements AdDispatcher {
     }
 
     @Override
-    public final void onRewardListReady(List<String> datas, UnionRewardVideoAd fullScreenListener) {
+    public final void onRewardListReady(List<String> datas, UnionRewardVideoAd ad) {
     }
 
     @Override

@@ -135,7 +135,7 @@ public final class SplashListLoader implements AdDispatcher {
     }
 
     @Override
-    public final void onRewardListReady(List<String> datas, UnionRewardVideoAd fullScreenListener) {
+    public final void onRewardListReady(List<String> datas, UnionRewardVideoAd ad) {
     }
 
     /**
