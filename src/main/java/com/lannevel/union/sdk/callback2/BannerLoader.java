@@ -45,8 +45,6 @@ public final class BannerLoader implements AdDispatcher {
     @Override
     public final void loadPlatform(String sdkWho, String data) {
         if (adSlot != null && listener != null) {
-            long slotId = adSlot.getSlotId();
-
             adSlot.setAdCount(1);
 
             if ("__sdk__gdt".equals(sdkWho)) {

@@ -57,8 +57,6 @@ public final class DrawVideoLoader implements AdDispatcher {
     @Override
     public final void loadPlatform(String sdkWho, String data) {
         if (adSlot != null && listener != null) {
-            long slotId = adSlot.getSlotId();
-
             // No ad count is set here, unlike the other loaders. This loader and the listener are
             // passed in the opposite order to the splash loaders.
             if ("__sdk__gdt".equals(sdkWho)) {

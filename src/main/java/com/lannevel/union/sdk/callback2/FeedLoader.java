@@ -50,7 +50,6 @@ public final class FeedLoader implements AdDispatcher {
     @Override
     public final void loadPlatform(String sdkWho, String data) {
         if (adSlot != null && listener != null) {
-            long slotId = adSlot.getSlotId();
             adSlot.setAdCount(1);
 
             if ("__sdk__gdt".equals(sdkWho)) {

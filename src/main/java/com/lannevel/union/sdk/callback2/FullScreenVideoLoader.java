@@ -102,7 +102,6 @@ public final class FullScreenVideoLoader implements AdDispatcher {
             platforms.remove(0);
 
             attemptCount++;
-            long slotId = adSlot.getSlotId();
 
             adSlot.setAdCount(1);
 
@@ -111,7 +110,6 @@ public final class FullScreenVideoLoader implements AdDispatcher {
             loadBackupPlatform(following);
         } else {
             attemptCount++;
-            long slotId = adSlot.getSlotId();
 
             adSlot.setAdCount(1);
 
@@ -170,7 +168,6 @@ public final class FullScreenVideoLoader implements AdDispatcher {
         platforms.remove(0);
 
         attemptCount++;
-        long slotId = adSlot.getSlotId();
 
         adSlot.setAdCount(1);
 

@@ -57,12 +57,10 @@ public final class SplashListLoader implements AdDispatcher {
             return;
         }
 
-        final int count = sources.size();
         // The head entry's values are read into locals before it is removed, because the posted
         // runnable runs later.
         final String sdkWho = sources.get(0).getId();
         final String unitId = sources.get(0).getSi();
-        long slotId = adSlot.getSlotId();
         adSlot.setAdCount(1);
         // The waterfall position is stored as text, e.g. pos 3 becomes "3".
         adSlot.setWf_sort(sources.get(0).getPos() + "");
@@ -114,8 +112,6 @@ public final class SplashListLoader implements AdDispatcher {
     @Override
     public final void loadPlatform(String sdkWho, String data) {
         if (adSlot != null && listener != null) {
-            long slotId = adSlot.getSlotId();
-
             adSlot.setAdCount(1);
 
             if ("__sdk__gdt".equals(sdkWho)) {

@@ -52,7 +52,6 @@ public final class SplashLoader implements AdDispatcher {
     @Override
     public final void loadPlatform(String sdkWho, String data) {
         if (adSlot != null && listener != null) {
-            long slotId = adSlot.getSlotId();
             // Splash loads always request a single ad.
             adSlot.setAdCount(1);
 
