@@ -285,9 +285,9 @@ public final class AdxAdLoader {
                                         info.width = unionAdSlot.getExpressViewWidth();
                                         info.height = unionAdSlot.getExpressViewHeight();
                                         // The slot itself is passed into the wrapper as well.
-                                        UnionDrawVideoAdImpl feedAdImpl = new UnionDrawVideoAdImpl(list.get(i), info, unionAdSlot);
+                                        UnionDrawVideoAdImpl drawVideoAdImpl = new UnionDrawVideoAdImpl(list.get(i), info, unionAdSlot);
                                         if (listener != null) {
-                                            ads.add(feedAdImpl);
+                                            ads.add(drawVideoAdImpl);
                                         }
                                     } else {
                                         if (dispatcher != null) {
