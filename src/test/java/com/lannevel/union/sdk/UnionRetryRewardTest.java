@@ -18,9 +18,9 @@ public class UnionRetryRewardTest extends ServerTestBase {
 
     private void store(Object[]... tasks) throws Exception {
         JSONArray array = new JSONArray();
-        for (Object[] t : tasks) {
-            array.put(new JSONObject().put("platform", "ks").put("llsid", t[0]).put("product_name", "app")
-                    .put("convert_type", t[1]).put("expire_time", System.currentTimeMillis() + (long) t[2]));
+        for (Object[] task : tasks) {
+            array.put(new JSONObject().put("platform", "ks").put("llsid", task[0]).put("product_name", "app")
+                    .put("convert_type", task[1]).put("expire_time", System.currentTimeMillis() + (long) task[2]));
         }
         context.getSharedPreferences("union_sdk", 0).edit().putString("retry_tasks", array.toString()).commit();
     }

@@ -93,18 +93,18 @@ public final class AdEventReporter {
             return;
         }
         try {
-            JSONObject o = new JSONObject().put("event", event);
+            JSONObject report = new JSONObject().put("event", event);
             if (info != null) {
-                o.put("request_id", info.requestId).put("cpm", info.cpm).put("unit_id", info.unitId);
+                report.put("request_id", info.requestId).put("cpm", info.cpm).put("unit_id", info.unitId);
             }
             if (info instanceof AdInfo2) {
                 AdInfo2 info2 = (AdInfo2) info;
-                o.put("slot_id", info2.slotId).put("id", info2.id).put("source", info2.source).put("wf_sort", info2.wfSort);
+                report.put("slot_id", info2.slotId).put("id", info2.id).put("source", info2.source).put("wf_sort", info2.wfSort);
             }
             for (int i = 0; i + 1 < fields.length; i += 2) {
-                o.put((String) fields[i], fields[i + 1]);
+                report.put((String) fields[i], fields[i + 1]);
             }
-            HttpHelper.getInstance().post("report", o).enqueue(HttpCallback.IGNORE);
+            HttpHelper.getInstance().post("report", report).enqueue(HttpCallback.IGNORE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -37,10 +37,10 @@ public final class UnionRetryTask {
             return tasks;
         }
         for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
-            if (o != null) {
-                tasks.add(new UnionRetryTaskInfo(o.optString("platform"), o.optString("llsid"),
-                        o.optString("product_name"), o.optInt("convert_type"), o.optLong("expire_time")));
+            JSONObject stored = array.optJSONObject(i);
+            if (stored != null) {
+                tasks.add(new UnionRetryTaskInfo(stored.optString("platform"), stored.optString("llsid"),
+                        stored.optString("product_name"), stored.optInt("convert_type"), stored.optLong("expire_time")));
             }
         }
         return tasks;
@@ -91,9 +91,9 @@ public final class UnionRetryTask {
                 Map<String, Integer> status = new HashMap<>();
                 JSONArray list = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
                 for (int i = 0; i < list.length(); i++) {
-                    JSONObject o = list.optJSONObject(i);
-                    if (o != null) {
-                        status.put(o.optString("platform") + "/" + o.optString("llsid"), o.optInt("status"));
+                    JSONObject entry = list.optJSONObject(i);
+                    if (entry != null) {
+                        status.put(entry.optString("platform") + "/" + entry.optString("llsid"), entry.optInt("status"));
                     }
                 }
                 List<AdInfo> adInfos = new ArrayList<>();
@@ -135,15 +135,15 @@ public final class UnionRetryTask {
      * The task as stored and sent.
      */
     private static JSONObject toJson(UnionRetryTaskInfo task) {
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("platform", task.getPlatform()).put("llsid", task.getLlsid())
+            json.put("platform", task.getPlatform()).put("llsid", task.getLlsid())
                     .put("product_name", task.getProductName()).put("convert_type", task.getConvertType())
                     .put("expire_time", task.getExpireTime());
         } catch (JSONException e) {
             // Only non-finite numbers are refused, and none are put.
         }
-        return o;
+        return json;
     }
 
     private static JSONArray toJson(List<UnionRetryTaskInfo> tasks) {
