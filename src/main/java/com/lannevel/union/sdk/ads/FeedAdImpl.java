@@ -174,7 +174,6 @@ public final class FeedAdImpl implements UnionFeedAd {
         // Any exception while building a view is swallowed, and the method then returns null.
         // Callers must treat null as "no view available".
         try {
-            new StringBuilder("getFeedAdView adSource：").append(source);
             if (TextUtils.isEmpty(source)) return null;
             switch (source) {
                 case "ssp":
@@ -475,7 +474,6 @@ public final class FeedAdImpl implements UnionFeedAd {
                     return noahFeedAd == null ? null : noahFeedAd.getView(UnionActivityUtils.getInstance().getCurrentActivity());
             }
         } catch (Exception e) {
-            new StringBuilder("getFeedAdView error:").append(e.getMessage());
         }
         return null;
     }
@@ -621,7 +619,6 @@ public final class FeedAdImpl implements UnionFeedAd {
                            ComplianceInfo info = ttFeedAd.getComplianceInfo();
                            if(videoViewHolder.mDescription != null){
                                videoViewHolder.mDescription.setText(ttFeedAd.getDescription());
-                               ttFeedAd.getDescription();
                            }
                            if(videoViewHolder.mIcon != null){
                                if(ttFeedAd.getIcon() != null){
@@ -631,8 +628,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                                            .load(ttFeedAd.getIcon().getImageUrl())
                                            .centerCrop()
                                            .transform(new RoundedCorners(10))
-                                           .into((videoViewHolder).mIcon);
-                                   ttFeedAd.getIcon().getImageUrl();
+                                           .into(videoViewHolder.mIcon);
                                }
                            }
                            LinearLayout developLinearLayout = container.findViewById(R.id.develop_ll);
@@ -684,7 +680,6 @@ public final class FeedAdImpl implements UnionFeedAd {
                                developLinearLayout.setVisibility(View.INVISIBLE);
                            }
                        } catch (Exception e) {
-                           e.getMessage();
                        }
                        try {
                            // 2.按钮
@@ -704,18 +699,15 @@ public final class FeedAdImpl implements UnionFeedAd {
                                    videoViewHolder.mFeedbackBtn.setOnClickListener(v -> showTtDislikeDialog(ttFeedAd, v));
                                }
                            } catch (Exception e) {
-                               e.getMessage();
                            }
                            // 3.点击监听事件
                            bindWatchVideoButton(videoViewHolder);
                        } catch (Exception e) {
-                           e.getMessage();
                        }
 
                        if(videoViewHolder.mAction != null){
                            creativeViews.add(videoViewHolder.mAction);
                        }
-                       new StringBuilder("视频广告创意区域设置完成，创意区域数量: ").append(creativeViews.size());
                    }
                    // The container itself is also a creative view. A tap on it reaches
                    // onAdCreativeClick, which is reported as an ordinary click.
@@ -934,7 +926,6 @@ public final class FeedAdImpl implements UnionFeedAd {
                        // reach it.
                        if (taskState.taskEnabled){
                            String actionWords = taskState.actionName;
-                           new StringBuilder("gdtFeedAd:ecpm").append(gdtFeedAd.getECPM());
                            if(taskViewHolder != null){
                                String label = adInfo != null
                                        ? adInfo.extraText
@@ -1015,7 +1006,6 @@ public final class FeedAdImpl implements UnionFeedAd {
                        // Any failure while building or binding the task drops the tracker. The ad
                        // still binds as a plain ad, with no task callbacks.
                        taskState = null;
-                       e.getMessage();
                    }
                    gdtFeedAd.setNativeAdEventListener(new NativeADEventListener() {
                        @Override
@@ -1227,8 +1217,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                                                .load(gdtFeedAd.getIconUrl())
                                                .centerCrop()
                                                .transform(new RoundedCorners(10))
-                                               .into((videoViewHolder).mIcon);
-                                       gdtFeedAd.getIconUrl();
+                                               .into(videoViewHolder.mIcon);
                                    }
                                }
                                // 3.点击监听事件
@@ -1295,7 +1284,6 @@ public final class FeedAdImpl implements UnionFeedAd {
                                }
 
                            } catch (Exception e) {
-                               e.getMessage();
                            }
 
                        }
@@ -1841,7 +1829,7 @@ public final class FeedAdImpl implements UnionFeedAd {
                 audio.setContentDescription("取消静音");
             }
         } catch (Exception e) {
-            e.getMessage();// fallback防止资源缺失
+            // fallback防止资源缺失
         }
     }
 
@@ -1861,7 +1849,6 @@ public final class FeedAdImpl implements UnionFeedAd {
                 dialog.setDislikeInteractionCallback(new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onSelected(int position, String value, boolean enforce) {
-                        new StringBuilder("onSelected：").append(position).append(value).append(enforce);
                         if (dislikeCallback != null) {
                             dislikeCallback.onSelected(position, value, enforce);
                         }
@@ -1886,7 +1873,6 @@ public final class FeedAdImpl implements UnionFeedAd {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             if (dislikeCallback != null) {
                 dislikeCallback.onSelected(0, "用户反馈", false);
             }
@@ -1901,7 +1887,6 @@ public final class FeedAdImpl implements UnionFeedAd {
                 openUrl(url);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -1921,7 +1906,6 @@ public final class FeedAdImpl implements UnionFeedAd {
                 btn.setOnClickListener(v -> notifyWatchVideoClick(v));
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
     private static void openUrl(String url) {
@@ -1933,7 +1917,6 @@ public final class FeedAdImpl implements UnionFeedAd {
                 activity.startActivity(intent);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -1951,7 +1934,6 @@ public final class FeedAdImpl implements UnionFeedAd {
                 openUrl(url);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -1963,7 +1945,6 @@ public final class FeedAdImpl implements UnionFeedAd {
     }
 
     private void  toggleVideoMute(boolean[] needMute, GDTAdViewHolder.VideoAdViewHolder videoViewHolder, NativeUnifiedADData gdtFeedAd, View v) {
-        new StringBuilder("toggleVideoMute：").append(needMute[0]);
         // The shared array is flipped first, and the icon and the SDK mute state both follow the
         // new value. For example, true becomes false, which shows the sound-on icon and unmutes.
         needMute[0] = !needMute[0];

@@ -271,7 +271,6 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             }
             nativeUnifiedADData.bindAdToView(context, gdtHolder.layout_container_ad, null, clickViews, creativeViews);
         } catch (Exception ex) {
-            ex.getMessage();
         }
         // Media is bound only for pattern type 2. Other types get no media listener, so the
         // countdown never starts for them.
