@@ -7,7 +7,7 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.elravo.baseutil.y;
+import com.elravo.baseutil.StringUtil;
 import com.elravo.sdk.dg.adapter.base.BaseSpinnerAdapter;
 import com.elravo.sdk.dg.bean.LogBean;
 
@@ -33,7 +33,7 @@ public class LogAdapter extends BaseSpinnerAdapter {
     public void onBindViewHolder(int position, Object entry, SpinnerAdapterViewHolder viewHolder) {
         LogBean logBean = (LogBean) entry;
         SpannableString text = new SpannableString(logBean.text);
-        if (y.b(mSearchKeyWord)) {
+        if (StringUtil.isNotEmpty(mSearchKeyWord)) {
             for (int i = logBean.text.indexOf(mSearchKeyWord); i != -1; i = logBean.text.indexOf(mSearchKeyWord, i + 1)) {
                 int end = i + mSearchKeyWord.length();
                 text.setSpan(new BackgroundColorSpan(0xffffeb3b), i, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import com.elravo.baseutil.i;
-import com.elravo.baseutil.y;
+import com.elravo.baseutil.CollectionUtil;
+import com.elravo.baseutil.StringUtil;
 import com.elravo.common.ThreadManager;
 import com.elravo.sdk.dg.adapter.base.BaseSpinnerAdapter;
 import com.elravo.sdk.dg.bean.AdFilter;
@@ -139,7 +139,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
         Map<String, JSONArray> filterMap = new HashMap<>(8);
         while (keys.hasNext()) {
             String adScene = keys.next();
-            if (y.b(adScene)) {
+            if (StringUtil.isNotEmpty(adScene)) {
                 adSceneList.add(adScene);
                 try {
                     JSONObject adSceneObject = oneStruData.getJSONObject(adScene);
@@ -222,10 +222,10 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 // order, as the list to cycle through. The cycle always restarts at position 0 on
                 // save.
                 List<String> adCategoryList = adScene == null ? null : mAdCategoryMap.get(adScene);
-                if (!i.a(adCategoryList)) {
+                if (!CollectionUtil.isEmpty(adCategoryList)) {
                     for (String adCategory : adCategoryList) {
                         List<AdFilter> adFilterList = mAdFilterMap.get(getAdFilterKey(adScene, adCategory));
-                        if (i.a(adFilterList)) {
+                        if (CollectionUtil.isEmpty(adFilterList)) {
                             continue;
                         }
                         data.addAll(adFilterList);
@@ -248,7 +248,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 // When the id fails the check, selectOption stays null and dataValid is false. The
                 // option and an empty params map are still written, but config_data is left out,
                 // so a later restore stops early.
-                if (y.a(mEtCustomAdId.getText().toString())) {
+                if (StringUtil.isEmpty(mEtCustomAdId.getText().toString())) {
                     Log.d(TAG, "ad_id为空，配置不生效");
                     dataValid = false;
                 } else {
@@ -268,10 +268,10 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                         ? (String) mSpAdActionFirstSceneAdapter.getItem(adScenePos) : null;
                 List<String> adCategoryList = adScene == null ? null : mAdCategoryMap.get(adScene);
                 List<String> supportStyles = new ArrayList<>();
-                if (!i.a(adCategoryList)) {
+                if (!CollectionUtil.isEmpty(adCategoryList)) {
                     for (String adCategory : adCategoryList) {
                         List<AdFilter> adFilterList = mAdFilterMap.get(getAdFilterKey(adScene, adCategory));
-                        if (i.a(adFilterList)) {
+                        if (CollectionUtil.isEmpty(adFilterList)) {
                             continue;
                         }
                         for (AdFilter adFilter : adFilterList) {
@@ -310,7 +310,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
         // Returns null unless the stored api type equals this view's, so panels with different api
         // types do not restore each other's config.
         String cacheEntireConfigStr = getHCDebugConfig(getContext());
-        if (y.a(cacheEntireConfigStr)) {
+        if (StringUtil.isEmpty(cacheEntireConfigStr)) {
             return;
         }
 
@@ -321,14 +321,14 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
             throw new RuntimeException(e);
         }
         String dataConfig = entireConfig.optString(KEY_CONFIG_DATA);
-        if (y.a(dataConfig)) {
+        if (StringUtil.isEmpty(dataConfig)) {
             return;
         }
 
         // The option is read without the api-type check, so it can belong to whichever panel saved
         // last.
         String selectOption = getHCDebugSelectOption(getContext());
-        if (y.a(selectOption)) {
+        if (StringUtil.isEmpty(selectOption)) {
             return;
         }
         if ("none".equals(selectOption)) {
@@ -348,7 +348,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 boolean success = false;
                 if (TextUtils.equals(selectOption, "loop")) {
                     String adScene = dataConfigJson.optString(KEY_AD_SCENE);
-                    if (y.b(adScene)) {
+                    if (StringUtil.isNotEmpty(adScene)) {
                         List<String> list = (List<String>) mSpAdSceneLoopAdapter.getAdapterData();
                         for (int i = 0; i < list.size(); ++i) {
                             Object item = list.get(i);
@@ -364,7 +364,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                     }
                 } else if (TextUtils.equals(selectOption, "custom_ad_id")) {
                     String adScene = dataConfigJson.optString(KEY_AD_SCENE);
-                    if (y.b(adScene)) {
+                    if (StringUtil.isNotEmpty(adScene)) {
                         List<String> list = (List<String>) mSpCustomAdIdSceneAdapter.getAdapterData();
                         for (int i = 0; i < list.size(); ++i) {
                             Object item = list.get(i);
@@ -373,7 +373,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                                 // fails and success stays false.
                                 mSpCustomAdIdScene.setSelection(i);
                                 String customAdId = dataConfigJson.optString(KEY_CUSTOM_AD_ID);
-                                if (y.b(customAdId)) {
+                                if (StringUtil.isNotEmpty(customAdId)) {
                                     mEtCustomAdId.setText(customAdId);
                                     mRbCustomAdId.setChecked(true);
                                     success = true;
@@ -384,7 +384,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                     }
                 } else if (TextUtils.equals(selectOption, "action_first")) {
                     String adScene = dataConfigJson.optString(KEY_AD_SCENE);
-                    if (y.b(adScene)) {
+                    if (StringUtil.isNotEmpty(adScene)) {
                         List<String> list = (List<String>) mSpAdActionFirstSceneAdapter.getAdapterData();
                         for (int i = 0; i < list.size(); ++i) {
                             Object item = list.get(i);
@@ -483,7 +483,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
 
     public String getHCDebugConfig(Context context) {
         String apiType = HCDebugUtil.getHCDebugApiType(context);
-        if (!y.a(apiType) && TextUtils.equals(apiType, getApiType())) {
+        if (!StringUtil.isEmpty(apiType) && TextUtils.equals(apiType, getApiType())) {
             return HCDebugUtil.getHCDebugApiConfig(context);
         }
         return null;
@@ -881,7 +881,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
             String adScene, JSONObject styleJson) {
         // The style list keeps the key order of the JSON object. A non-array style value aborts
         // with RuntimeException.
-        if (styleJson != null && !y.a(adScene)) {
+        if (styleJson != null && !StringUtil.isEmpty(adScene)) {
             List<String> styles = new ArrayList<>();
             Iterator<String> keys = styleJson.keys();
             while (keys.hasNext()) {
@@ -905,14 +905,14 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
         // Entries are dropped when y.a holds for either field, and kept in array order. A
         // non-object element aborts with RuntimeException. An array with no usable entries still
         // stores an empty list.
-        if (filterJson != null && !y.a(key)) {
+        if (filterJson != null && !StringUtil.isEmpty(key)) {
             List<AdFilter> adFilterList = new ArrayList<>();
             for (int i = 0; i < filterJson.length(); i++) {
                 try {
                     JSONObject jsonObject = filterJson.getJSONObject(i);
                     String action = jsonObject.optString("action");
                     String style = jsonObject.optString("style");
-                    if (y.a(action) || y.a(style)) {
+                    if (StringUtil.isEmpty(action) || StringUtil.isEmpty(style)) {
                         continue;
                     }
                     adFilterList.add(new AdFilter(style, action));

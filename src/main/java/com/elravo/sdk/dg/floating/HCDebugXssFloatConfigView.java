@@ -3,7 +3,7 @@ package com.elravo.sdk.dg.floating;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.elravo.baseutil.y;
+import com.elravo.baseutil.StringUtil;
 
 /**
  * Noah 调试工具 FloatView
@@ -50,7 +50,7 @@ public class HCDebugXssFloatConfigView extends BaseHCDebugFloatConfigView {
         }
         // Only names containing one of the two keywords map to a scene type. Any other name, or no
         // selection, returns null.
-        if (y.b(selectedAdSceneType)) {
+        if (StringUtil.isNotEmpty(selectedAdSceneType)) {
             if (selectedAdSceneType.contains("列表页")) {
                 return "xss_scene_info_flow";
             }

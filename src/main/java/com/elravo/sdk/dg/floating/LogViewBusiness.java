@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.elravo.baseutil.y;
+import com.elravo.baseutil.StringUtil;
 import com.elravo.common.ThreadManager;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.dg.adapter.LogAdapter;
@@ -383,7 +383,7 @@ public class LogViewBusiness extends FloatBusiness {
     }
 
     private boolean isMatchTagFilter(String str, String searchWord) {
-        if (y.a(searchWord)) {
+        if (StringUtil.isEmpty(searchWord)) {
             return true;
         }
         return str.contains(searchWord);
@@ -446,7 +446,7 @@ public class LogViewBusiness extends FloatBusiness {
                     while (isRun) {
                         if ((line = bufferedReader.readLine()) != null) {
 
-                            if (y.b(line)) {
+                            if (StringUtil.isNotEmpty(line)) {
                                 // Filters run in this order: process id, tag word, then level, then
                                 // search word. A line is dropped at the first one that fails.
                                 if (!line.contains(String.valueOf(mCurrentPid))) {
@@ -466,7 +466,7 @@ public class LogViewBusiness extends FloatBusiness {
                                 }
 
                                 String formatStr = formatStr(line);
-                                if (y.a(formatStr)) {
+                                if (StringUtil.isEmpty(formatStr)) {
                                     continue;
                                 }
                                 String level = getLogLevel(line);

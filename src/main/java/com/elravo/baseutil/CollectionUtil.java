@@ -5,12 +5,12 @@ import java.util.Collection;
 /**
  * Collection checks.
  */
-public class i {
+public class CollectionUtil {
 
     /**
      * True when the collection is null or empty.
      */
-    public static boolean a(Collection<?> c) {
+    public static boolean isEmpty(Collection<?> c) {
         return c == null || c.isEmpty();
     }
 }
