@@ -160,7 +160,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
         mAdFilterMap = adFilterMap;
         // Only the adapter updates are posted. The maps are already swapped, so the category and
         // filter lookups made by selection callbacks after this point use the new data.
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 // The same scene list backs all four scene spinners: ad scene, loop, action first
@@ -336,7 +336,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
         }
         // Restore matches the stored strings against whatever the adapters hold when this runs.
         // Any value no longer present leaves success false.
-        ThreadManager.post(2, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 JSONObject dataConfigJson;

@@ -473,7 +473,7 @@ public class LogViewBusiness extends FloatBusiness {
                                 final LogBean logBean = new LogBean(formatStr, level);
                                 // The adapter is changed only inside the posted runnable, never
                                 // directly from this reader thread.
-                                ThreadManager.post(2, new Runnable() {
+                                ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                                     @Override
                                     public void run() {
                                         // A row that arrives after stopTask belongs to the old filter.
