@@ -55,7 +55,7 @@ public class SdkClassLoader {
      * Dynamic loading needs API level 18 or higher.
      */
     public static boolean supportDynamic() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**
