@@ -214,10 +214,8 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
             } else if (mRbAdLoop.isChecked()) {
                 selectOption = "loop";
                 List<AdFilter> data = new ArrayList<>();
-                int adSceneLoopPos = mSpAdSceneLoop.getSelectedItemPosition();
                 // Before the scenes are loaded no scene is selected, and the list stays empty.
-                String adScene = adSceneLoopPos >= 0 && adSceneLoopPos < mSpAdSceneLoopAdapter.getCount()
-                        ? (String) mSpAdSceneLoopAdapter.getItem(adSceneLoopPos) : null;
+                String adScene = getSelectContent(mSpAdSceneLoop, mSpAdSceneLoopAdapter);
                 // Collects the filters of every category under the chosen scene, in category
                 // order, as the list to cycle through. The cycle always restarts at position 0 on
                 // save.
@@ -263,9 +261,7 @@ public abstract class BaseHCDebugFloatConfigView extends FrameLayout implements 
                 String action = (String) mSpAdActionFirstActionAdapter.getItem(position);
                 queryParams.put("action", action);
                 // 获取符合条件的 style
-                int adScenePos = mSpAdActionFirstScene.getSelectedItemPosition();
-                String adScene = adScenePos >= 0 && adScenePos < mSpAdActionFirstSceneAdapter.getCount()
-                        ? (String) mSpAdActionFirstSceneAdapter.getItem(adScenePos) : null;
+                String adScene = getSelectContent(mSpAdActionFirstScene, mSpAdActionFirstSceneAdapter);
                 List<String> adCategoryList = adScene == null ? null : mAdCategoryMap.get(adScene);
                 List<String> supportStyles = new ArrayList<>();
                 if (!CollectionUtil.isEmpty(adCategoryList)) {
