@@ -181,16 +181,14 @@ public class ToastUtil {
                     new Handler(act.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            toast.cancel();
                             // Leaves lastToast alone if a newer toast has replaced it in the
                             // meantime. showNow has then started a chain of its own, so this one
                             // ends here.
-                            if (lastToast == toast) {
-                                lastToast = null;
-                            } else {
-                                toast.cancel();
+                            if (lastToast != toast) {
                                 return;
                             }
-                            toast.cancel();
+                            lastToast = null;
                             // Continues the chain with the next queued item. show() ends the chain
                             // once the queue is empty.
                             show();
